@@ -1,0 +1,71 @@
+package com.daltetro.videopokerfivecarddraw.state;
+
+public class Hand {
+    public CardState[] cards;
+    public int payout = 0;
+
+    public Hand() {
+        createCards();
+        this.payout = 0;
+    }
+
+    int total;
+
+    private void createCards(){
+        this.cards = new CardState[5];
+
+        for(int i = 0; i < 5; i++){
+            this.cards[i] = new CardState();
+        }
+    }
+
+    public int getFirstAssignedValue(){
+        int result = 0;
+
+        for(int i = 0; i < 5; i++){
+            if(this.cards[i].assigned){
+                result = this.cards[i].value;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    public int getFirstMarkedValue(){
+        int result = 0;
+
+        for(int i = 0; i < 5; i++){
+            if(this.cards[i].autoHeld){
+                result = this.cards[i].value;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    public void reset(){
+        this.payout = 0;
+
+        for(int i = 0; i < 5; i++) {
+            cards[i].reset();
+        }
+    }
+
+    public void resetCards(){
+        for(int i = 0; i < 5; i++) {
+            cards[i].reset();
+        }
+    }
+
+    public int computeTotal() {
+        total = 0;
+
+        for(int i = 0; i < this.cards.length; i++) {
+            total += cards[i].getScore();
+        }
+
+        return total;
+    }
+}

@@ -1,0 +1,515 @@
+package com.daltetro.videopokerfivecarddraw.state;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.daltetro.videopokerfivecarddraw.netutil.DeviceUtils;
+import com.daltetro.videopokerfivecarddraw.netutil.HttpHelper;
+
+public class PokerGame {
+
+    public SoundPlayer sound;
+    public GameState state;
+    public HandStatistics stats;
+
+    public String[] handNamesShort = {"ROYAL FLUSH", "STR. FLUSH", "4   KIND", "FULL HOUSE",
+            "FLUSH", "STRAIGHT", "3   KIND", "2 PAIR", "JACKS" };
+    public String[] handNamesLong = {"ROYAL FLUSH", "STR. FLUSH", "4 OF KIND", "FULL HOUSE",
+            "FLUSH", "STRAIGHT", "3 OF KIND", "2 PAIR", "JACKS OR BETTER" };
+    public int[] payoutTable = {250, 50, 25, 9, 6, 4, 3, 2, 1};
+
+    public long lastActionTime;
+    Context context;
+
+    public PokerGame(Context context){
+        this.context = context;
+        sound = new SoundPlayer(context);
+        initialize();
+    }
+
+    public int getBalance(){
+        return state.getHandBonus();
+    }
+
+    public void settleHand(){
+        stats.handCounts[this.getHandRank()]++;
+        if(this.getHandRank() == 0){
+            setWin(0);
+            notifyState(0);
+        }else {
+
+            if((this.getHandRank() == 9) & (this.getCoins() == 10)){
+                this.setWin(8000);
+            }else {
+                setWin(this.getCoins() * payoutTable[8 - (this.getHandRank() - 1)]);
+            }
+
+            state.startValueWin = 0;
+            state.tempValue = this.getPendingWin();
+
+            sound.playDoubleUp();
+
+            notifyState(6);
+        }
+    }
+
+    public int getHandRank(){
+        return state.getCombination();
+    }
+
+    public void resetRound(){
+        state.updateCombination();
+    }
+
+    public void sendRating(){
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject jsonData = new JSONObject();
+                    jsonData.put("androidId", DeviceUtils.getAndroidId(context));
+                    jsonData.put("rating", getBet() - state.getCoinsIn());
+
+                    HttpHelper.sendJson("http://rating-server.example:8080/FiveCard/fivecard/send_rating/" , jsonData.toString());
+                }catch (IOException e){
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }catch (TimeoutException e){
+                    e.printStackTrace();
+                }catch (RuntimeException e){
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public void initialize(){
+        this.state = new GameState(this.context);
+        this.stats = new HandStatistics(this.context);
+        this.lastActionTime = System.currentTimeMillis();
+    }
+
+    public void notifyState(int state){
+        this.state.setStep(state);
+    }
+
+    public void resolveGamble(int playerCard, int bankerCard){
+
+        // reduce both card codes to their leading digits before comparing
+        while(true){
+            if((int)(playerCard/1000000) >=1)playerCard=(int)(playerCard/1000000);
+            if((int)(playerCard/10000) >=1)playerCard=(int)(playerCard/10000);
+            if((int)(playerCard/100) >=1)playerCard=(int)(playerCard/100);
+            if((int)(bankerCard/1000000) >=1)bankerCard=(int)(bankerCard/1000000);
+            if((int)(bankerCard/10000) >=1)bankerCard=(int)(bankerCard/10000);
+            if((int)(bankerCard/100) >=1)bankerCard=(int)(bankerCard/100);
+            break;
+        }
+
+        if((playerCard != 1) & ((playerCard < bankerCard) | (bankerCard == 1))) {
+            // player lost
+            setWin(0);
+            notifyState(0);
+        }else if(bankerCard == playerCard){
+            // tie
+            lastActionTime = System.currentTimeMillis();
+            notifyState(12);
+        }else if((playerCard == 1) | (playerCard > bankerCard)){
+            // player won
+            state.startValueWin = this.getPendingWin();
+            state.startValueCredit = 0;
+            state.tempValue = this.getPendingWin();
+            this.setWin(this.getPendingWin() * 2);
+            sound.playDoubleUp();
+            notifyState(6);
+        }
+    }
+
+    public boolean isActionAllowed(String checkString){
+
+        if(state.isHashValid(checkString)){
+            return true;
+        } else {
+            resetGame();
+            return false;
+        }
+    }
+
+    public void resetGame(){
+        this.state.load();
+        this.stats.load();
+    }
+
+    public void setWin(int value){
+        state.setWin(value);
+    }
+
+    public void saveGameWhenIdle(){
+        if((this.getPhase() != 2) & isActionAllowed("save: " + this.getClass().getSimpleName())) {
+            this.state.save();
+            this.stats.save();
+        }
+    }
+
+    public void adjustBet(int value){
+        state.addCredit(value);
+    }
+
+    public void saveGame(){
+        if(isActionAllowed("save: " + this.getClass().getSimpleName())) {
+            this.state.save();
+            this.stats.save();
+        }
+    }
+
+    public void addCoins(int value){
+        state.changeBet(value);
+    }
+
+    public int getPhase(){
+        return state.getStep();
+    }
+
+    public void setPhase(int value){
+        state.setBet(value);
+    }
+
+    public int getBet(){
+        return state.getCredit();
+    }
+
+    public void setBet(int value){
+        state.setPrevBet(value);
+    }
+
+    public void startRound(){
+        state.resetCards();
+    }
+
+    public void setCredits(int value){state.setCredit(value); }
+
+    public void dealCards(){
+        state.dealCards();
+    }
+
+    public void holdCard(int index){
+        state.toggleHold(index);
+    }
+
+    public void discardUnheld(){
+        state.hideUnheldCards();
+    }
+
+    public void unholdCard(int index){
+        state.selectPlayerCard(index);
+    }
+
+    public void drawNewCards(){
+        state.dealDraw();
+    }
+
+    public boolean isHeld(int handRank){
+        return state.isCardShown(handRank);
+    }
+
+    public int getCoins(){
+        return state.getBet();
+    }
+
+    public int getCardValue(int handRank){
+        return state.getCardValue(handRank);
+    }
+
+    public int getPlayCount(){
+        return state.getPrevBet();
+    }
+
+    public boolean isDiscarded(int handRank){
+        return state.isCardHeld(handRank);
+    }
+
+    public void clearHolds(){
+        state.resetForDoubleUp();
+    }
+
+    public boolean isReplaced(int handRank){
+        return state.isCardDealer(handRank);
+    }
+
+    public void clearReplacements(){
+        state.setDealerCard();
+    }
+
+    public boolean isMarked(int handRank){
+        return state.isCardPlayer(handRank);
+    }
+
+    public int getPendingWin(){
+        return state.getWin();
+    }
+
+    public void setPendingWin(int value){
+        state.showCard(value);
+    }
+
+    public void insertCoins(){
+        if(isActionAllowed("insertCoins")) {
+            if (getPhase() == 0) {
+                setBet(getCoins());
+                setPhase(1);
+                startRound();
+                setWin(0);
+                this.state.setCoinsIn(this.state.getCoinsIn() + 1);
+                notifyState(1);
+            } else if (getPhase() == 1) {
+                addCoins(1);
+                this.state.setCoinsIn(this.state.getCoinsIn() + 1);
+
+                if (getCoins() == 10) {
+                    dealCards();
+                    notifyState(3);
+                }
+            }
+        }
+    }
+
+    public void clickBet(){
+        if(isActionAllowed("clickBet")) {
+            if ((getPhase() == 0) & (getBet() > 0)) {
+                setBet(getCoins());
+                startRound();
+                setWin(0);
+                adjustBet(-1);
+                setPhase(1);
+                sound.playBet();
+
+                if (getBet() == 10) {
+                    dealCards();
+                    notifyState(3);
+                } else {
+                    notifyState(1);
+                }
+
+            } else if ((getPhase() == 1) & (getBet() > 0)) {
+                adjustBet(-1);
+                addCoins(1);
+                sound.playBet();
+
+                if (getCoins() == 10) {
+                    dealCards();
+                    notifyState(3);
+                }
+            }
+        }
+    }
+
+    public void clickMaxBet(){
+        if(isActionAllowed("clickMaxBet")) {
+            saveGameWhenIdle();
+            if ((getPhase() == 0) & (getBet() > 0)) {
+                setBet(getCoins());
+                startRound();
+                setWin(0);
+                adjustBet(-1);
+                setPhase(1);
+                sound.playBet();
+
+                if (getBet() == 10) {
+                    dealCards();
+                    notifyState(3);
+                } else if (getBet() > 0) {
+                    lastActionTime = System.currentTimeMillis();
+                    notifyState(2);
+                } else {
+                    notifyState(1);
+                }
+
+            } else if ((getPhase() == 1) & (getBet() > 0)) {
+                lastActionTime = System.currentTimeMillis();
+                notifyState(2);
+            }
+        }
+    }
+
+    public void clickDraw(){
+
+        if(isActionAllowed("clickDraw")) {
+            if (getPhase() == 1) {
+                dealCards();
+                lastActionTime = System.currentTimeMillis();
+                notifyState(3);
+            }else if(getPhase() == 4){
+                discardUnheld();
+                drawNewCards();
+                lastActionTime = System.currentTimeMillis();
+                notifyState(5);
+            }
+        }
+    }
+
+    public void clickHeld1(){
+        if(isActionAllowed("clickHeld1")) {
+            if (getPhase() == 4) {
+                holdCard(0);
+                sound.playHeld();
+            } else if (getPhase() == 7) {
+                clearHolds();
+                clearReplacements();
+                lastActionTime = System.currentTimeMillis();
+                notifyState(9);
+            }
+        }
+    }
+
+    public void clickHeld2(){
+        if(isActionAllowed("clickHeld2")) {
+            if (getPhase() == 4) {
+                holdCard(1);
+                sound.playHeld();
+            } else if (getPhase() == 10) {
+                unholdCard(1);
+                sound.playHeld();
+                lastActionTime = System.currentTimeMillis();
+                notifyState(11);
+            }
+        }
+    }
+
+    public void clickHeld3(){
+        if(isActionAllowed("clickHeld3")) {
+            if (getPhase() == 4) {
+                holdCard(2);
+                sound.playHeld();
+            } else if (getPhase() == 10) {
+                unholdCard(2);
+                sound.playHeld();
+                lastActionTime = System.currentTimeMillis();
+                notifyState(11);
+            }
+        }
+    }
+
+    public void clickHeld4(){
+        if(isActionAllowed("clickHeld4")) {
+            if (getPhase() == 4) {
+                holdCard(3);
+                sound.playHeld();
+            } else if (getPhase() == 10) {
+                unholdCard(3);
+                sound.playHeld();
+                lastActionTime = System.currentTimeMillis();
+                notifyState(11);
+            }
+        }
+    }
+
+    public void clickHeld5(){
+        if(isActionAllowed("clickHeld5")) {
+            if (getPhase() == 4) {
+                holdCard(4);
+                sound.playHeld();
+            } else if (getPhase() == 7) {
+                sound.playHeld();
+                sound.playWin();
+                state.startValueCredit = getBet();
+                state.startValueWin = 0;
+                state.tempValue = this.getPendingWin();
+                setCredits(getBet() + getPendingWin());
+                notifyState(8);
+                this.sendRating();
+            } else if (getPhase() == 10) {
+                unholdCard(4);
+                sound.playHeld();
+                lastActionTime = System.currentTimeMillis();
+                notifyState(11);
+            }
+        }
+    }
+
+    // moves the pending amount over in steps scaled to its size
+    public void gambleStep(){
+        if(getPhase() == 6) {
+            if (state.tempValue > 1000000) {
+                state.tempValue = state.tempValue - 100000;
+                state.startValueWin = state.startValueWin + 100000;
+            } else if (state.tempValue > 100000) {
+                state.tempValue = state.tempValue - 10000;
+                state.startValueWin = state.startValueWin + 10000;
+            } else if (state.tempValue > 10000) {
+                state.tempValue = state.tempValue - 1000;
+                state.startValueWin = state.startValueWin + 1000;
+            } else if (state.tempValue > 1000) {
+                state.tempValue = state.tempValue - 100;
+                state.startValueWin = state.startValueWin + 100;
+            } else if (state.tempValue > 100) {
+                state.tempValue = state.tempValue - 10;
+                state.startValueWin = state.startValueWin + 10;
+            } else {
+                state.tempValue--;
+                state.startValueWin++;
+            }
+        }else if (getPhase() == 8) {
+            if (state.tempValue > 1000000) {
+                state.tempValue = state.tempValue - 100000;
+                state.startValueWin = state.startValueWin + 100000;
+                state.startValueCredit = state.startValueCredit + 100000;
+            } else if (state.tempValue > 100000) {
+                state.tempValue = state.tempValue - 10000;
+                state.startValueWin = state.startValueWin + 10000;
+                state.startValueCredit = state.startValueCredit + 10000;
+            } else if (state.tempValue > 10000) {
+                state.tempValue = state.tempValue - 1000;
+                state.startValueWin = state.startValueWin + 1000;
+                state.startValueCredit = state.startValueCredit + 1000;
+            } else if (state.tempValue > 1000) {
+                state.tempValue = state.tempValue - 100;
+                state.startValueWin = state.startValueWin + 100;
+                state.startValueCredit = state.startValueCredit + 100;
+            } else if (state.tempValue > 100) {
+                state.tempValue = state.tempValue - 10;
+                state.startValueWin = state.startValueWin + 10;
+                state.startValueCredit = state.startValueCredit + 10;
+            } else {
+                state.tempValue--;
+                state.startValueWin++;
+                state.startValueCredit++;
+            }
+        }else if (getPhase() == 13) {
+            if (state.tempValue > 1000000) {
+                state.tempValue = state.tempValue - 100000;
+                state.startValueWin = state.startValueWin + 100000;
+                state.startValueCredit = state.startValueCredit - 100000;
+            } else if (state.tempValue > 100000) {
+                state.tempValue = state.tempValue - 10000;
+                state.startValueWin = state.startValueWin + 10000;
+                state.startValueCredit = state.startValueCredit - 10000;
+            } else if (state.tempValue > 10000) {
+                state.tempValue = state.tempValue - 1000;
+                state.startValueWin = state.startValueWin + 1000;
+                state.startValueCredit = state.startValueCredit - 1000;
+            } else if (state.tempValue > 1000) {
+                state.tempValue = state.tempValue - 100;
+                state.startValueWin = state.startValueWin + 100;
+                state.startValueCredit = state.startValueCredit - 100;
+            } else if (state.tempValue > 100) {
+                state.tempValue = state.tempValue - 10;
+                state.startValueWin = state.startValueWin + 10;
+                state.startValueCredit = state.startValueCredit - 10;
+            } else {
+                state.tempValue--;
+                state.startValueWin++;
+                state.startValueCredit--;
+            }
+        }
+    }
+
+    public int getRecordWin(){
+        return state.getHandValue();
+    }
+}
