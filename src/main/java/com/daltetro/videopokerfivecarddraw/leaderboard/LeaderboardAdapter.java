@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.g.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.videopokerfivecarddraw.ImageLoader;
 import com.daltetro.videopokerfivecarddraw.R;
 import com.daltetro.videopokerfivecarddraw.model.HandRecord;
@@ -70,10 +70,10 @@ public class LeaderboardAdapter extends BaseAdapter {
             holder.avatar.setImageResource(R.drawable.ic_player);
         }else{
             ImageLoader.with(this.context)
-                    .a(this.players.get(position).description)
-                    .a(e.o())
-                    .a(R.drawable.ic_player)
-                    .a(holder.avatar);
+                    .load(this.players.get(position).description)
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.drawable.ic_player)
+                    .into(holder.avatar);
         }
 
         holder.nameText.setText(String.valueOf(this.players.get(position).rank) + ". " + this.players.get(position).name);

@@ -33,7 +33,7 @@ public class GameState {
     private int hash;
 
     /**
-     * Starts from reset() defaults; stored state is applied only by a separate loadFrom() call.
+     * Starts from reset() defaults; stored state is applied only by a separate load() call.
      */
     public GameState(Context context) {
         this.context = context;
@@ -84,7 +84,7 @@ public class GameState {
                 for (int i = 0; i < 5; i++) {
                     JSONObject cardJson = new JSONObject();
                     // The stored key names differ from the field names (held, show, player,
-                    // dealer) and must match those read in loadFrom.
+                    // dealer) and must match those read in load.
                     cardJson.put("value", this.hand.cards[i].value);
                     cardJson.put("held", this.hand.cards[i].selected);
                     cardJson.put("show", this.hand.cards[i].highlighted);
@@ -98,7 +98,7 @@ public class GameState {
                 json.put("cardsHand", handJson);
                 // Mode 0 is the private mode; commit writes synchronously before returning.
                 SharedPreferences.Editor edit = this.context.getSharedPreferences("MY_PREFS", 0).edit();
-                // The JSON is Base64-encoded with the default flags, the same flags loadFrom
+                // The JSON is Base64-encoded with the default flags, the same flags load
                 // decodes with.
                 edit.putString("variablesPM", Base64.encodeToString(json.toString().getBytes(), 0));
                 edit.commit();
@@ -112,7 +112,7 @@ public class GameState {
      * Any missing key, bad Base64 or malformed JSON lands in the catch and falls back to reset(),
      * discarding fields already assigned.
      */
-    public void loadFrom() {
+    public void load() {
         try {
             String encoded = this.context.getSharedPreferences("MY_PREFS", 0).getString("variablesPM", "");
             if (!"".equals(encoded)) {

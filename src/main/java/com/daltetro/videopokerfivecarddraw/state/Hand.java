@@ -53,7 +53,7 @@ public class Hand {
         }
     }
 
-    public void resetCards(){
+    public void resetForDoubleUp(){
         for(int i = 0; i < 5; i++) {
             cards[i].reset();
         }

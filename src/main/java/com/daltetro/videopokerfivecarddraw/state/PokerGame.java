@@ -3,7 +3,6 @@ package com.daltetro.videopokerfivecarddraw.state;
 import android.content.Context;
 
 import java.io.IOException;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,8 +78,6 @@ public class PokerGame {
                 }catch (IOException e){
                     e.printStackTrace();
                 } catch (JSONException e) {
-                    e.printStackTrace();
-                }catch (TimeoutException e){
                     e.printStackTrace();
                 }catch (RuntimeException e){
                     e.printStackTrace();

@@ -97,16 +97,16 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Sounds and the game pause before super.onPause. onResume restarts only the game, not the
-		// sounds.
-		gameView.game.sounds.pause();
-		gameView.game.pause();
+		// Sounds stop and the game is saved before super.onPause. onResume reloads only the game,
+		// not the sounds.
+		gameView.game.sound.stopSounds();
+		gameView.game.saveGame();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		gameView.game.resume();
+		gameView.game.resetGame();
 		super.onResume();
 	}
 

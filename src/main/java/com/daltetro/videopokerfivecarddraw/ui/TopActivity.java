@@ -40,7 +40,6 @@ import com.daltetro.videopokerfivecarddraw.netutil.JsonHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -257,7 +256,7 @@ public class TopActivity extends Activity {
             if (result == 1) {
                 if (player == null) playerLayout.setVisibility(View.GONE);
                 else {
-                    if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else ImageLoader.with(getApplicationContext()).load(player.description).apply(com.a.a.g.e.o()).placeholder(R.drawable.ic_player).into(avatarView);
+                    if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else ImageLoader.with(getApplicationContext()).load(player.description).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
                     playerLayout.setVisibility(View.VISIBLE);
                     nameView.setText(String.valueOf(player.rank) + ". " + player.name);
                     nameView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { openDialog(DialogAction.DIALOG_CHANGE_NAME); }});
@@ -294,7 +293,6 @@ public class TopActivity extends Activity {
             }
             catch (IOException e) { e.printStackTrace(); }
             catch (JSONException e) { e.printStackTrace(); }
-            catch (TimeoutException e) { e.printStackTrace(); }
             catch (RuntimeException e) { e.printStackTrace(); }
             return null;
         }
@@ -340,7 +338,6 @@ public class TopActivity extends Activity {
             }
             catch (IOException e) { e.printStackTrace(); }
             catch (JSONException e) { e.printStackTrace(); }
-            catch (TimeoutException e) { e.printStackTrace(); }
             catch (RuntimeException e) { e.printStackTrace(); }
             return null;
         }
@@ -369,7 +366,7 @@ public class TopActivity extends Activity {
             progressBar.setVisibility(View.GONE);
             if (avatarUrl != null) {
                 player.description = avatarUrl;
-                if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else ImageLoader.with(getApplicationContext()).load(player.description).apply(com.a.a.g.e.o()).placeholder(R.drawable.ic_player).into(avatarView);
+                if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else ImageLoader.with(getApplicationContext()).load(player.description).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
                 if (player.rank <= players.size()) { players.get(player.rank - 1).description = player.description; adapter.notifyDataSetChanged(); }
             }
         }

@@ -458,8 +458,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	private void drawCredits(Canvas canvas) {
 		// Phases 0–5 show the play count, coins and getBet() as CREDIT. Phase 6 shows
-		// state.winAmount, phases 7 and 9–12 show getPendingWin(), and phases 8 and 13 show
-		// state.credits. The double-up offer is always twice the shown win, so won 40 reads
+		// state.startValueWin, phases 7 and 9–12 show getPendingWin(), and phases 8 and 13 show
+		// state.startValueCredit. The double-up offer is always twice the shown win, so won 40 reads
 		// "DOUBLE UP TO 80".
 		if (game.getPhase() < 6) {
 			paintText.setColor(colorBlack);
@@ -520,15 +520,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		} else if (game.getPhase() == 6) {
 			paintText.setTextAlign(Paint.Align.CENTER);
 			paintText.setColor(colorBlack);
-			canvas.drawText("YOU HAVE WON " + String.valueOf(game.state.winAmount), gameWidth / 8f
+			canvas.drawText("YOU HAVE WON " + String.valueOf(game.state.startValueWin), gameWidth / 8f
 					* 7f / 2f + textOffset, playAreaHeight / 100f * 92 + textOffset, paintText);
-			canvas.drawText("DOUBLE UP TO " + String.valueOf(game.state.winAmount * 2), gameWidth / 8f
+			canvas.drawText("DOUBLE UP TO " + String.valueOf(game.state.startValueWin * 2), gameWidth / 8f
 					* 7f / 2f + textOffset, playAreaHeight / 100f * 96 + textOffset, paintText);
 
 			paintText.setColor(Color.WHITE);
-			canvas.drawText("YOU HAVE WON " + String.valueOf(game.state.winAmount), gameWidth / 8f
+			canvas.drawText("YOU HAVE WON " + String.valueOf(game.state.startValueWin), gameWidth / 8f
 					* 7f / 2f, playAreaHeight / 100f * 92, paintText);
-			canvas.drawText("DOUBLE UP TO " + String.valueOf(game.state.winAmount * 2), gameWidth / 8f
+			canvas.drawText("DOUBLE UP TO " + String.valueOf(game.state.startValueWin * 2), gameWidth / 8f
 					* 7f / 2f, playAreaHeight / 100f * 96, paintText);
 		} else if (game.getPhase() == 7
 				|| game.getPhase() == 9
@@ -566,7 +566,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			canvas.drawText("CREDIT", gameWidth / 8f * 7f - playAreaHeight / 100f * 2 - margin
 					+ textOffset, playAreaHeight / 100f * 92 + textOffset, paintText);
-			canvas.drawText(String.valueOf(game.state.credits), gameWidth / 8f * 7f - playAreaHeight
+			canvas.drawText(String.valueOf(game.state.startValueCredit), gameWidth / 8f * 7f - playAreaHeight
 					/ 100f * 2 - margin + textOffset, playAreaHeight / 100f * 96 + textOffset,
 					paintText);
 
@@ -586,22 +586,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			canvas.drawText("CREDIT", gameWidth / 8f * 7f - playAreaHeight / 100f * 2 - margin,
 					playAreaHeight / 100f * 92, paintText);
-			canvas.drawText(String.valueOf(game.state.credits), gameWidth / 8f * 7f - playAreaHeight
+			canvas.drawText(String.valueOf(game.state.startValueCredit), gameWidth / 8f * 7f - playAreaHeight
 					/ 100f * 2 - margin, playAreaHeight / 100f * 96, paintText);
 
-			// This is gated on getPendingWin() but prints state.winAmount.
+			// This is gated on getPendingWin() but prints state.startValueWin.
 			if (game.getPendingWin() > 0) {
 				paintText.setTextAlign(Paint.Align.CENTER);
 				paintText.setColor(colorBlack);
 				canvas.drawText("PLAYER", gameWidth / 8f * 7f / 2f + textOffset,
 						playAreaHeight / 100f * 92 + textOffset, paintText);
-				canvas.drawText("PAID " + String.valueOf(game.state.winAmount), gameWidth / 8f
+				canvas.drawText("PAID " + String.valueOf(game.state.startValueWin), gameWidth / 8f
 						* 7f / 2f + textOffset, playAreaHeight / 100f * 96 + textOffset, paintText);
 
 				paintText.setColor(Color.WHITE);
 				canvas.drawText("PLAYER", gameWidth / 8f * 7f / 2f, playAreaHeight / 100f
 						* 92, paintText);
-				canvas.drawText("PAID " + String.valueOf(game.state.winAmount), gameWidth / 8f
+				canvas.drawText("PAID " + String.valueOf(game.state.startValueWin), gameWidth / 8f
 						* 7f / 2f, playAreaHeight / 100f * 96, paintText);
 			}
 		}
@@ -1297,7 +1297,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else {
 					sliding = false;
 					// Coin sound
-					game.sound.playCoinTick();
+					game.sound.playBet();
 					game.insertCoins();
 				}
 			} else {
@@ -1319,7 +1319,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							if(game.getBet() > 0) {
 								game.adjustBet(-1);
 								game.addCoins(1);
-								game.sound.playCoinTick();
+								game.sound.playBet();
 								if(game.getCoins() == 10) {
 									game.dealCards();
 									game.notifyState(3);
@@ -1342,7 +1342,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							for (int i = 0; i < 5; i++) {
 								if (!game.isHeld(i)) {
 									game.setPendingWin(i);
-									game.sound.playCardDeal();
+									game.sound.playHeld();
 									game.lastActionTime = System.currentTimeMillis();
 									return;
 								}
@@ -1351,7 +1351,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							game.resetRound();
 							// Sound effects
 							if (game.getHandRank() > 0) {
-								game.sound.playWinSound();
+								game.sound.playEndWin();
 							}
 							game.notifyState(4);
 						}
@@ -1362,7 +1362,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							for (int i = 0; i < 5; i++) {
 								if (!game.isHeld(i)) {
 									game.setPendingWin(i);
-									game.sound.playCardDeal();
+									game.sound.playHeld();
 									game.lastActionTime = System.currentTimeMillis();
 									return;
 								}
@@ -1376,11 +1376,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else if (game.getPhase() == 6) {
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 50) {
-							// When gamblesLeft is 0, the lose sound plays and startRound runs.
+							// When tempValue is 0, the lose sound plays and startRound runs.
 							// Otherwise one gamble step runs once 50 ms have passed since
 							// lastActionTime.
-							if (game.state.gamblesLeft == 0) {
-								game.sound.playLoseSound();
+							if (game.state.tempValue == 0) {
+								game.sound.stopSounds();
 								game.notifyState(7);
 								game.startRound();
 							} else {
@@ -1391,9 +1391,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else if (game.getPhase() == 8) {
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 200) {
-							if (game.state.gamblesLeft == 0) {
-								game.sound.playLoseSound();
-								game.sound.playStartSound();
+							if (game.state.tempValue == 0) {
+								game.sound.stopSounds();
+								game.sound.playGame();
 								game.notifyState(0);
 								game.startRound();
 							} else {
@@ -1407,7 +1407,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							// A single call after 50 ms, then phase 10, which waits for a card
 							// choice in onTouchEvent.
 							game.setPendingWin(0);
-							game.sound.playCardDeal();
+							game.sound.playHeld();
 							game.notifyState(10);
 						}
 					}
@@ -1417,7 +1417,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							for (int i = 0; i < 5; i++) {
 								if (!game.isHeld(i)) {
 									game.setPendingWin(i);
-									game.sound.playCardDeal();
+									game.sound.playHeld();
 									game.lastActionTime = System.currentTimeMillis();
 									return;
 								}
@@ -1437,9 +1437,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else if (game.getPhase() == 13) {
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 200) {
-							if (game.state.gamblesLeft == 0) {
-								game.sound.playLoseSound();
-								game.sound.playStartSound();
+							if (game.state.tempValue == 0) {
+								game.sound.stopSounds();
+								game.sound.playGame();
 								game.notifyState(0);
 								game.startRound();
 							} else {
