@@ -286,7 +286,7 @@ public class PokerGame {
                 setPhase(1);
                 sound.playBet();
 
-                if (getBet() == 10) {
+                if (getCoins() == 10) {
                     dealCards();
                     notifyState(3);
                 } else {
@@ -317,7 +317,7 @@ public class PokerGame {
                 setPhase(1);
                 sound.playBet();
 
-                if (getBet() == 10) {
+                if (getCoins() == 10) {
                     dealCards();
                     notifyState(3);
                 } else if (getBet() > 0) {
