@@ -1376,7 +1376,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else if (game.getPhase() == 6) {
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 50) {
-							// When tempValue is 0, the lose sound plays and startRound runs.
+							// When tempValue is 0, the counting sounds stop and startRound runs.
 							// Otherwise one gamble step runs once 50 ms have passed since
 							// lastActionTime.
 							if (game.state.tempValue == 0) {
