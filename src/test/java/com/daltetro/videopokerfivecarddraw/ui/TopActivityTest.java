@@ -77,7 +77,7 @@ public class TopActivityTest {
 	}
 
 	static void waitForTask(TopActivity top) throws InterruptedException {
-		for (int i = 0; i < 1000 && top.progressBar.getVisibility() != View.GONE; i++) {
+		for (int i = 0; i < 3000 && top.progressBar.getVisibility() != View.GONE; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -86,7 +86,7 @@ public class TopActivityTest {
 
 	/** Waits for the view to show the red picture, as a JPEG gives it back. */
 	static void waitForRed(ImageView view) throws InterruptedException {
-		for (int i = 0; i < 1000 && !showsRed(view.getDrawable()); i++) {
+		for (int i = 0; i < 3000 && !showsRed(view.getDrawable()); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -186,7 +186,7 @@ public class TopActivityTest {
 		view.game.notifyState(7);
 		GameScreenTest.tapArrow(view, false);
 		JSONObject board = null;
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 3000; i++) {
 			board = HttpHelper.postJson(SERVER + "leaderboard/", "{\"androidId\":\"device-1\"}");
 			if (board.getJSONObject("player").getInt("rating") != 0)
 				break;

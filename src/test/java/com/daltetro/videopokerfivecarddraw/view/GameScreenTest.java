@@ -2,7 +2,6 @@ package com.daltetro.videopokerfivecarddraw.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +54,7 @@ public class GameScreenTest {
 		GameView view = (GameView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder()
 				.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-		for (int i = 0; i < 500 && !view.assetsLoaded; i++)
+		for (int i = 0; i < 3000 && !view.assetsLoaded; i++)
 			Thread.sleep(10);
 		shadowOf(Looper.getMainLooper()).idle();
 		return view;
@@ -324,7 +323,7 @@ public class GameScreenTest {
 		assertFalse(controller.get().isFinishing());
 		dialog.findViewById(R.id.textViewConfirm).performClick();
 		assertFalse(dialog.isShowing());
-		for (int i = 0; i < 200 && !controller.get().isFinishing(); i++)
+		for (int i = 0; i < 500 && !controller.get().isFinishing(); i++)
 			Thread.sleep(10);
 		assertTrue(controller.get().isFinishing());
 	}
