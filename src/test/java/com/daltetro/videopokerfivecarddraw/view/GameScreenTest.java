@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameScreenTest {
 	// Left edges of the bottom buttons, in hundredths of the game width.
-	static final int BET = 1, HELD1 = 14, HELD2 = 26, HELD3 = 38, HELD5 = 62, MAX_BET = 75, DRAW = 88;
+	static final int BET = 1, HELD1 = 14, HELD2 = 26, MAX_BET = 75, DRAW = 88;
 
 	ActivityController<MainActivity> controller;
 	GameView view;
