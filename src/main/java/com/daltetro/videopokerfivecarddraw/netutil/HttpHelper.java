@@ -67,6 +67,8 @@ public class HttpHelper {
 	public static String uploadImage(String androidId, String imagePath) throws IOException, JSONException {
 		String res = null;
 		Bitmap sourceImage = loadScaledBitmap(imagePath);
+		if (sourceImage == null)
+			return res;
 		JSONObject o = new JSONObject();
 		o.put("androidId", androidId);
 		URL url = new URL("http://server.example:8080/FiveCard/fivecard/upload_image/" + URLEncoder.encode(o.toString(), "UTF-8"));
@@ -82,44 +84,47 @@ public class HttpHelper {
 		con.setRequestMethod("POST");
 		con.setRequestProperty("Connection", "Keep-Alive");
 		con.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + "*****");
-		DataOutputStream out2 = new DataOutputStream(con.getOutputStream());
-		int bytesAvailable = bais.available();
-		int bufferSize = Math.min(bytesAvailable, maxBufferSize);
-		byte[] buffer = new byte[bufferSize];
-		int bytesRead = bais.read(buffer, 0, bufferSize);
-		while (bytesRead > 0) {
-			Log.e("bytesRead", "" + bytesRead);
-			out2.write(buffer, 0, bufferSize);
-			bytesAvailable = bais.available();
-			bufferSize = Math.min(bytesAvailable, maxBufferSize);
-			bytesRead = bais.read(buffer, 0, bufferSize);
-		}
-		out2.writeBytes("\r\n");
-		out2.writeBytes("--" + "*****" + "--\r\n");
-		// Reading the response code completes the request. Any status other than 200 returns null
-		// without reading the body.
-		if (con.getResponseCode() == 200) {
-			InputStream in = con.getInputStream();
-			InputStreamReader isr = new InputStreamReader(in);
-			StringBuilder sb = new StringBuilder();
-			BufferedReader br = new BufferedReader(isr);
-			String read = br.readLine();
-			while (read != null) {
-				sb.append(read);
-				read = br.readLine();
+		try {
+			DataOutputStream out2 = new DataOutputStream(con.getOutputStream());
+			int bytesAvailable = bais.available();
+			int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+			byte[] buffer = new byte[bufferSize];
+			int bytesRead = bais.read(buffer, 0, bufferSize);
+			while (bytesRead > 0) {
+				Log.e("bytesRead", "" + bytesRead);
+				out2.write(buffer, 0, bufferSize);
+				bytesAvailable = bais.available();
+				bufferSize = Math.min(bytesAvailable, maxBufferSize);
+				bytesRead = bais.read(buffer, 0, bufferSize);
 			}
-			JSONObject answer = new JSONObject(sb.toString());
-			if (answer.getInt("success") == 1)
-				res = answer.getString("url");
-			in.close();
-			isr.close();
-			br.close();
+			out2.writeBytes("\r\n");
+			out2.writeBytes("--" + "*****" + "--\r\n");
+			// Reading the response code completes the request. Any status other than 200 returns null
+			// without reading the body.
+			if (con.getResponseCode() == 200) {
+				InputStream in = con.getInputStream();
+				InputStreamReader isr = new InputStreamReader(in);
+				StringBuilder sb = new StringBuilder();
+				BufferedReader br = new BufferedReader(isr);
+				String read = br.readLine();
+				while (read != null) {
+					sb.append(read);
+					read = br.readLine();
+				}
+				JSONObject answer = new JSONObject(sb.toString());
+				if (answer.getInt("success") == 1)
+					res = answer.getString("url");
+				in.close();
+				isr.close();
+				br.close();
+			}
+			bais.close();
+			out2.flush();
+			out2.close();
+			return res;
+		} finally {
+			con.disconnect();
 		}
-		bais.close();
-		out2.flush();
-		out2.close();
-		con.disconnect();
-		return res;
 	}
 
 	/**
@@ -134,27 +139,29 @@ public class HttpHelper {
 		urlConn.setDoOutput(true);
 		urlConn.setRequestMethod("POST");
 		urlConn.setRequestProperty("Content-Type", "application/json");
-		OutputStream os = urlConn.getOutputStream();
-		os.write(json.getBytes());
-		os.flush();
+		try {
+			OutputStream os = urlConn.getOutputStream();
+			os.write(json.getBytes());
+			os.flush();
 
-		// Response
-		System.out.println(urlConn.getResponseCode());
+			// Response
+			System.out.println(urlConn.getResponseCode());
 
-		JSONObject res;
-		InputStream in = urlConn.getInputStream();
-		BufferedReader br = new BufferedReader(new InputStreamReader(in));
-		StringBuilder sb = new StringBuilder();
-		String read = br.readLine();
-		while (read != null) {
-			sb.append(read);
-			read = br.readLine();
+			JSONObject res;
+			InputStream in = urlConn.getInputStream();
+			BufferedReader br = new BufferedReader(new InputStreamReader(in));
+			StringBuilder sb = new StringBuilder();
+			String read = br.readLine();
+			while (read != null) {
+				sb.append(read);
+				read = br.readLine();
+			}
+			res = new JSONObject(sb.toString());
+
+			return res;
+		} finally {
+			urlConn.disconnect();
 		}
-		res = new JSONObject(sb.toString());
-
-		urlConn.disconnect();
-
-		return res;
 	}
 
 	/**

@@ -13,6 +13,8 @@ public class SoundPlayer {
     int winSound;
     int endWinSound;
     int gameSound;
+    int winStream;
+    int doubleUpStream;
 
     SoundPool pool;
     Context context;
@@ -47,7 +49,7 @@ public class SoundPlayer {
 
     public void playDoubleUp(){
         try {
-            pool.play(doubleUpSound, 1, 1, 0, -1, 1);
+            doubleUpStream = pool.play(doubleUpSound, 1, 1, 0, -1, 1);
         } catch(Exception e){
             System.out.println("xxx");
         }
@@ -55,7 +57,7 @@ public class SoundPlayer {
 
     public void playWin(){
         try {
-            pool.play(winSound, 1, 1, 0, -1, 1);
+            winStream = pool.play(winSound, 1, 1, 0, -1, 1);
         } catch(Exception e){
             System.out.println("xxx");
         }
@@ -71,8 +73,8 @@ public class SoundPlayer {
 
     public void stopSounds(){
         try {
-            pool.pause(winSound);
-            pool.pause(doubleUpSound);
+            pool.stop(winStream);
+            pool.stop(doubleUpStream);
             pool.autoPause();
         } catch(Exception e){
             System.out.println("xxx");

@@ -69,10 +69,12 @@ public class MainActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					// The dialog is dismissed right away. finish() follows 200 ms later on the
-					// Timer's own thread.
-					new Timer().schedule(new TimerTask() {
+					// Timer's own thread, which then ends.
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							finish();
 						}
 					}, 200);

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 public class GameThread extends Thread {
     private GameView view;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public GameThread(GameView view) {
         this.view = view;

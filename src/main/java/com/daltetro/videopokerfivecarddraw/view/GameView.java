@@ -27,6 +27,9 @@ import com.daltetro.videopokerfivecarddraw.ui.InfoActivity;
 import com.daltetro.videopokerfivecarddraw.ui.MainActivity;
 import com.daltetro.videopokerfivecarddraw.ui.TopActivity;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * SurfaceView that lays out a 4:3 game area centred on the screen, draws each phase of the poker
  * game, advances timed phase steps in update() and maps touches to PokerGame calls. All drawing
@@ -129,7 +132,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Written by the loader thread and read by the render and touch code. Bitmaps, buttons and
 	 * click areas exist only once this is true.
 	 */
-	public boolean assetsLoaded = false;
+	public volatile boolean assetsLoaded = false;
+	/**
+	 * Runs the loads one after another, and only the newest of those asked for sets assetsLoaded,
+	 * so a surface that changes twice never shows bitmaps of both sizes.
+	 */
+	final ExecutorService loader = Executors.newSingleThreadExecutor();
+	volatile int loadCount = 0;
 	public PokerGame game;
 
 	/**
@@ -329,7 +338,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	private void assetsLoadedTask() {
 		// Decoding and scaling run off the UI thread. Every size depends on gameWidth and
 		// playAreaHeight, so this must start only after surfaceChanged has set them.
-		new Thread(new Runnable() {
+		final int load = ++loadCount;
+		loader.execute(new Runnable() {
 			public void run() {
 				insertBillsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.insert_bills);
 				insertBillsBitmap = Bitmap.createScaledBitmap(insertBillsBitmap,
@@ -436,7 +446,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						(int) (playAreaHeight / 100f * 13f), (int) (playAreaHeight / 100f * 17f), true);
 
 				// Set only after every bitmap and button above is assigned, because onDraw and
-				// onTouchEvent use them as soon as this flag is true.
+				// onTouchEvent use them as soon as this flag is true. A newer load sets it itself.
+				if (load != loadCount)
+					return;
 				assetsLoaded = true;
 				((MainActivity) context).canShowAds = true;
 				// tryShowAd runs on the UI thread via runOnUiThread. The casts need context to be
@@ -449,7 +461,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					});
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -1648,6 +1660,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// Outline of the right-hand insert-bills panel, between 7/8 of gameWidth and the right
 		// edge.
+		panelPath.reset();
 		panelPath.moveTo(gameWidth / 8f * 7f, playAreaHeight / 100f * 70f);
 		panelPath.lineTo(gameWidth / 16f * 15f, playAreaHeight / 100f * 78f);
 		panelPath.lineTo(gameWidth, playAreaHeight / 100f * 70f);

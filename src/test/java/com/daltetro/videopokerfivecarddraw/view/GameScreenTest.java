@@ -164,6 +164,17 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void maxBetFromIdleDealsOnlyAtTenCoins() throws Exception {
+		startGame();
+		game.setCredits(11);
+		tapButton(view, MAX_BET);
+		assertEquals(2, game.getPhase());
+		runUntil(view, 3);
+		assertEquals(10, game.getCoins());
+		assertEquals(1, game.getBet());
+	}
+
+	@Test
 	public void maxBetStopsWhenTheCreditIsEmpty() throws Exception {
 		startGame();
 		game.setCredits(3);
