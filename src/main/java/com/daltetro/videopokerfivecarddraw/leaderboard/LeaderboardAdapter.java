@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.daltetro.videopokerfivecarddraw.ImageLoader;
 import com.daltetro.videopokerfivecarddraw.R;
 import com.daltetro.videopokerfivecarddraw.model.HandRecord;
 
@@ -69,7 +69,7 @@ public class LeaderboardAdapter extends BaseAdapter {
         if("".equals(this.players.get(position).description)){
             holder.avatar.setImageResource(R.drawable.ic_player);
         }else{
-            ImageLoader.with(this.context)
+            Glide.with(this.context)
                     .load(this.players.get(position).description)
                     .apply(RequestOptions.circleCropTransform())
                     .placeholder(R.drawable.ic_player)

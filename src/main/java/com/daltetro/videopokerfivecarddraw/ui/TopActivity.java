@@ -27,7 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.daltetro.videopokerfivecarddraw.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.videopokerfivecarddraw.R;
 import com.daltetro.videopokerfivecarddraw.leaderboard.LeaderboardAdapter;
 import com.daltetro.videopokerfivecarddraw.model.HandRecord;
@@ -256,7 +257,7 @@ public class TopActivity extends Activity {
             if (result == 1) {
                 if (player == null) playerLayout.setVisibility(View.GONE);
                 else {
-                    if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else ImageLoader.with(getApplicationContext()).load(player.description).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
+                    if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else Glide.with(getApplicationContext()).load(player.description).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
                     playerLayout.setVisibility(View.VISIBLE);
                     nameView.setText(String.valueOf(player.rank) + ". " + player.name);
                     nameView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { openDialog(DialogAction.DIALOG_CHANGE_NAME); }});
@@ -366,7 +367,7 @@ public class TopActivity extends Activity {
             progressBar.setVisibility(View.GONE);
             if (avatarUrl != null) {
                 player.description = avatarUrl;
-                if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else ImageLoader.with(getApplicationContext()).load(player.description).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
+                if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else Glide.with(getApplicationContext()).load(player.description).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
                 if (player.rank <= players.size()) { players.get(player.rank - 1).description = player.description; adapter.notifyDataSetChanged(); }
             }
         }
