@@ -31,7 +31,7 @@ public class LeaderboardAdapter extends BaseAdapter {
         this.context = context;
         this.players = players;
         this.typeface = typeface;
-        this.maxRating = players.get(0).amount;
+        this.maxRating = players.get(0).rating;
     }
 
     @Override
@@ -66,19 +66,19 @@ public class LeaderboardAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        if("".equals(this.players.get(position).description)){
+        if("".equals(this.players.get(position).avatarUrl)){
             holder.avatar.setImageResource(R.drawable.ic_player);
         }else{
             Glide.with(this.context)
-                    .load(this.players.get(position).description)
+                    .load(this.players.get(position).avatarUrl)
                     .apply(RequestOptions.circleCropTransform())
                     .placeholder(R.drawable.ic_player)
                     .into(holder.avatar);
         }
 
         holder.nameText.setText(String.valueOf(this.players.get(position).rank) + ". " + this.players.get(position).name);
-        holder.ratingText.setText(String.valueOf(this.players.get(position).amount));
-        holder.ratingBar.setProgress(this.players.get(position).amount);
+        holder.ratingText.setText(String.valueOf(this.players.get(position).rating));
+        holder.ratingBar.setProgress(this.players.get(position).rating);
 
         return convertView;
     }

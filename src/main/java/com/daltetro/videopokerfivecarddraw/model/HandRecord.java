@@ -1,19 +1,20 @@
 package com.daltetro.videopokerfivecarddraw.model;
 
 /**
- * Plain holder for one hand type. Its fields are public and can be changed after construction.
+ * Plain holder for one leaderboard player. Its fields are public and can be changed after
+ * construction.
  */
 public class HandRecord {
 	
-	public HandRecord(int rank, String name, int amount, String description) {
+	public HandRecord(int rank, String name, int rating, String avatarUrl) {
 		this.rank = rank;
 		this.name = name;
-		this.amount = amount;
-		this.description = description;
+		this.rating = rating;
+		this.avatarUrl = avatarUrl;
 	}
 	
 	public int rank;
 	public String name;
-	public int amount;
-	public String description;
+	public int rating;
+	public String avatarUrl;
 }

@@ -257,13 +257,13 @@ public class TopActivity extends Activity {
             if (result == 1) {
                 if (player == null) playerLayout.setVisibility(View.GONE);
                 else {
-                    if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else Glide.with(getApplicationContext()).load(player.description).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
+                    if ("".equals(player.avatarUrl)) avatarView.setImageResource(R.drawable.ic_player); else Glide.with(getApplicationContext()).load(player.avatarUrl).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
                     playerLayout.setVisibility(View.VISIBLE);
                     nameView.setText(String.valueOf(player.rank) + ". " + player.name);
                     nameView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { openDialog(DialogAction.DIALOG_CHANGE_NAME); }});
-                    ratingView.setText(String.valueOf(player.amount));
-                    ratingSeekBar.setMax(players.get(0).amount);
-                    ratingSeekBar.setProgress(player.amount);
+                    ratingView.setText(String.valueOf(player.rating));
+                    ratingSeekBar.setMax(players.get(0).rating);
+                    ratingSeekBar.setProgress(player.rating);
                     avatarView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { if (Build.VERSION.SDK_INT >= 23) { if (checkPermissions()) openDialog(DialogAction.DIALOG_SELECT_IMAGE); } else openDialog(DialogAction.DIALOG_SELECT_IMAGE); }});
                 }
                 if (players.size() > 0) {
@@ -366,9 +366,9 @@ public class TopActivity extends Activity {
         protected void applyAvatar(String s) {
             progressBar.setVisibility(View.GONE);
             if (avatarUrl != null) {
-                player.description = avatarUrl;
-                if ("".equals(player.description)) avatarView.setImageResource(R.drawable.ic_player); else Glide.with(getApplicationContext()).load(player.description).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
-                if (player.rank <= players.size()) { players.get(player.rank - 1).description = player.description; adapter.notifyDataSetChanged(); }
+                player.avatarUrl = avatarUrl;
+                if ("".equals(player.avatarUrl)) avatarView.setImageResource(R.drawable.ic_player); else Glide.with(getApplicationContext()).load(player.avatarUrl).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.ic_player).into(avatarView);
+                if (player.rank <= players.size()) { players.get(player.rank - 1).avatarUrl = player.avatarUrl; adapter.notifyDataSetChanged(); }
             }
         }
 

@@ -170,7 +170,7 @@ public class TopActivityTest {
 		}
 		shadowOf(top).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		waitForTask(top);
-		assertTrue(top.player.description.startsWith("http://server.example:8080/"));
+		assertTrue(top.player.avatarUrl.startsWith("http://server.example:8080/"));
 		waitForRed(top.avatarView);
 		View row = top.adapter.getView(0, null, top.listView);
 		waitForRed((ImageView) row.findViewById(R.id.imageView));
