@@ -2,50 +2,50 @@ package com.daltetro.videopokerfivecarddraw.state;
 
 public class CardState {
     public int value = 0;
-    public boolean selected = false;
-    public boolean highlighted = false;
-    public boolean autoHeld = false;
-    public boolean assigned = false;
+    public boolean held = false;
+    public boolean shown = false;
+    public boolean playerCard = false;
+    public boolean dealerCard = false;
 
     public void reset(){
         this.value = 0;
-        this.selected = false;
-        this.highlighted = false;
-        this.autoHeld = false;
-        this.assigned = false;
+        this.held = false;
+        this.shown = false;
+        this.playerCard = false;
+        this.dealerCard = false;
     }
 
-    public void setValue(int value){
+    public void setDealerCard(int value){
         this.value = value;
-        this.assigned = true;
+        this.dealerCard = true;
     }
 
-    public void toggleSelected(){
-        if(this.selected){
-            this.selected = false;
+    public void toggleHeld(){
+        if(this.held){
+            this.held = false;
         } else {
-            this.selected = true;
+            this.held = true;
         }
     }
 
-    public void toggleHighlighted(){
-        if(this.highlighted){
-            this.highlighted = false;
+    public void toggleShown(){
+        if(this.shown){
+            this.shown = false;
         } else {
-            this.highlighted = true;
+            this.shown = true;
         }
     }
 
-    public void markAutoHeld(){
+    public void markPlayerCard(){
 
-        if(!assigned) {
-            this.autoHeld = true;
-            this.highlighted = true;
+        if(!dealerCard) {
+            this.playerCard = true;
+            this.shown = true;
         }
     }
 
     public int getScore(){
 
-        return this.value + (highlighted ? 1 : 0);
+        return this.value + (shown ? 1 : 0);
     }
 }

@@ -83,18 +83,17 @@ public class GameState {
                 JSONArray cardsArray = new JSONArray();
                 for (int i = 0; i < 5; i++) {
                     JSONObject cardJson = new JSONObject();
-                    // The stored key names differ from the field names (held, show, player,
-                    // dealer) and must match those read in load.
+                    // The stored key names must match those read in load.
                     cardJson.put("value", this.hand.cards[i].value);
-                    cardJson.put("held", this.hand.cards[i].selected);
-                    cardJson.put("show", this.hand.cards[i].highlighted);
-                    cardJson.put("player", this.hand.cards[i].autoHeld);
-                    cardJson.put("dealer", this.hand.cards[i].assigned);
+                    cardJson.put("held", this.hand.cards[i].held);
+                    cardJson.put("show", this.hand.cards[i].shown);
+                    cardJson.put("player", this.hand.cards[i].playerCard);
+                    cardJson.put("dealer", this.hand.cards[i].dealerCard);
                     cardsArray.put(cardJson);
                 }
                 JSONObject handJson = new JSONObject();
                 handJson.put("cards", cardsArray);
-                handJson.put("combination", this.hand.payout);
+                handJson.put("combination", this.hand.combination);
                 json.put("cardsHand", handJson);
                 // Mode 0 is the private mode; commit writes synchronously before returning.
                 SharedPreferences.Editor edit = this.context.getSharedPreferences("MY_PREFS", 0).edit();
@@ -127,17 +126,17 @@ public class GameState {
                 this.credit = json.getInt("credit");
                 this.win = json.getInt("win");
                 JSONObject handJson = json.getJSONObject("cardsHand");
-                this.hand.payout = handJson.getInt("combination");
+                this.hand.combination = handJson.getInt("combination");
                 JSONArray cardsArray = handJson.getJSONArray("cards");
                 // More than five stored cards throws and triggers reset(); fewer leave the
                 // remaining slots as the fresh Hand had them.
                 for (int i = 0; i < cardsArray.length(); i++) {
                     JSONObject cardJson = cardsArray.getJSONObject(i);
                     this.hand.cards[i].value = cardJson.getInt("value");
-                    this.hand.cards[i].selected = cardJson.getBoolean("held");
-                    this.hand.cards[i].highlighted = cardJson.getBoolean("show");
-                    this.hand.cards[i].autoHeld = cardJson.getBoolean("player");
-                    this.hand.cards[i].assigned = cardJson.getBoolean("dealer");
+                    this.hand.cards[i].held = cardJson.getBoolean("held");
+                    this.hand.cards[i].shown = cardJson.getBoolean("show");
+                    this.hand.cards[i].playerCard = cardJson.getBoolean("player");
+                    this.hand.cards[i].dealerCard = cardJson.getBoolean("dealer");
                 }
                 // The hash is recomputed from the loaded values rather than compared with
                 // anything, so loaded state always counts as valid.
@@ -189,12 +188,12 @@ public class GameState {
      * Toggles rather than sets, so two calls restore the original state.
      */
     public void showCard(int i) {
-        this.hand.cards[i].toggleHighlighted();
+        this.hand.cards[i].toggleShown();
         updateHash("setCardShow");
     }
 
     public void toggleHold(int i) {
-        this.hand.cards[i].toggleSelected();
+        this.hand.cards[i].toggleHeld();
     }
 
     /**
@@ -202,15 +201,15 @@ public class GameState {
      */
     public void hideUnheldCards() {
         for (int i = 0; i < 5; i++) {
-            if (!this.hand.cards[i].selected) {
-                this.hand.cards[i].toggleHighlighted();
+            if (!this.hand.cards[i].held) {
+                this.hand.cards[i].toggleShown();
             }
         }
         updateHash("setHideCard");
     }
 
     // Full deck: rank 1..13 times 1, 100, 10000 or 1000000 depending on the suit
-    private int[] generateRandomCards() {
+    private int[] createDeck() {
         // A new array on every call, so callers may zero entries to mark cards as taken.
         return new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000, 1100, 1200, 1300, 10000, 20000, 30000, 40000, 50000, 60000, 70000, 80000, 90000, 100000, 110000, 120000, 130000, 1000000, 2000000, 3000000, 4000000, 5000000, 6000000, 7000000, 8000000, 9000000, 10000000, 11000000, 12000000, 13000000};
     }
@@ -220,7 +219,7 @@ public class GameState {
      * pruned of cards already held.
      */
     public void dealCards() {
-        generateFiveCards(generateRandomCards(), 0);
+        fillEmptySlots(createDeck(), 0);
         updateHash("cardDeal");
     }
 
@@ -229,7 +228,7 @@ public class GameState {
      */
     private void replaceUnheldCards(int[] allCards, int offset) {
         for (int i = 0; i < this.hand.cards.length; i++) {
-            if (!this.hand.cards[i].selected) {
+            if (!this.hand.cards[i].held) {
                 this.hand.cards[i].value = allCards[offset + i];
             }
         }
@@ -240,7 +239,7 @@ public class GameState {
      * discarded card.
      */
     public void dealDraw() {
-        int[] deck = countMarkedCards(generateRandomCards());
+        int[] deck = removeHandCards(createDeck());
         // First five slots hold the current hand, the last five the replacement cards
         int[] drawn = new int[10];
         drawn[0] = this.hand.cards[0].value;
@@ -271,9 +270,9 @@ public class GameState {
      * deck without the hand's cards.
      */
     public void selectPlayerCard(int index) {
-        int[] countMarkedCards = countMarkedCards(generateRandomCards());
-        generateFiveCards(countMarkedCards, 1);
-        this.hand.cards[index].markAutoHeld();
+        int[] deck = removeHandCards(createDeck());
+        fillEmptySlots(deck, 1);
+        this.hand.cards[index].markPlayerCard();
         updateHash("selectCardPlayer");
     }
 
@@ -282,7 +281,7 @@ public class GameState {
     }
 
     public boolean isCardShown(int i) {
-        return this.hand.cards[i].highlighted;
+        return this.hand.cards[i].shown;
     }
 
     public int getCardValue(int i) {
@@ -290,25 +289,25 @@ public class GameState {
     }
 
     public boolean isCardHeld(int i) {
-        return this.hand.cards[i].selected;
+        return this.hand.cards[i].held;
     }
 
     public boolean isCardPlayer(int i) {
-        return this.hand.cards[i].autoHeld;
+        return this.hand.cards[i].playerCard;
     }
 
     public boolean isCardDealer(int i) {
-        return this.hand.cards[i].assigned;
+        return this.hand.cards[i].dealerCard;
     }
 
     public void setDealerCard() {
         // Picked from the full deck, since it is placed before any other card.
-        this.hand.cards[0].setValue(randomCardValue());
+        this.hand.cards[0].setDealerCard(randomCardValue());
         updateHash("setDealer");
     }
 
     // Clears from the deck the cards that are already in the hand
-    private int[] countMarkedCards(int[] allCards) {
+    private int[] removeHandCards(int[] allCards) {
         // Only the first matching deck entry is zeroed per hand card.
         for (int i = 0; i < this.hand.cards.length; i++) {
             int length = allCards.length;
@@ -328,7 +327,7 @@ public class GameState {
     }
 
     // Fills empty hand slots from offset on with cards still in the deck
-    private int[] generateFiveCards(int[] allCards, int offset) {
+    private int[] fillEmptySlots(int[] allCards, int offset) {
         for (int i = offset; i < this.hand.cards.length; i++) {
             Random random = new Random();
             // The probe checks nextInt + 1 first, wrapping 51 to 0; each card taken is zeroed so
@@ -351,16 +350,15 @@ public class GameState {
     }
 
     public int randomCardValue() {
-        int[] generateRandomCards = generateRandomCards();
-        return generateRandomCards[new Random().nextInt(52)];
+        return createDeck()[new Random().nextInt(52)];
     }
 
-    public int getHandValue() {
-        return this.hand.getFirstMarkedValue();
+    public int getPlayerCardValue() {
+        return this.hand.getPlayerCardValue();
     }
 
-    public int getHandBonus() {
-        return this.hand.getFirstAssignedValue();
+    public int getDealerCardValue() {
+        return this.hand.getDealerCardValue();
     }
 
     public void setPrevBet(int i) {
@@ -578,11 +576,11 @@ public class GameState {
     }
 
     public void updateCombination() {
-        this.hand.payout = evaluateCombination();
+        this.hand.combination = evaluateCombination();
     }
 
     public int getCombination() {
-        return this.hand.payout;
+        return this.hand.combination;
     }
 
     public void setBet(int newBet) {

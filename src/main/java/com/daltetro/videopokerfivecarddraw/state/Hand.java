@@ -2,11 +2,11 @@ package com.daltetro.videopokerfivecarddraw.state;
 
 public class Hand {
     public CardState[] cards;
-    public int payout = 0;
+    public int combination = 0;
 
     public Hand() {
         createCards();
-        this.payout = 0;
+        this.combination = 0;
     }
 
     int total;
@@ -19,11 +19,11 @@ public class Hand {
         }
     }
 
-    public int getFirstAssignedValue(){
+    public int getDealerCardValue(){
         int result = 0;
 
         for(int i = 0; i < 5; i++){
-            if(this.cards[i].assigned){
+            if(this.cards[i].dealerCard){
                 result = this.cards[i].value;
                 break;
             }
@@ -32,11 +32,11 @@ public class Hand {
         return result;
     }
 
-    public int getFirstMarkedValue(){
+    public int getPlayerCardValue(){
         int result = 0;
 
         for(int i = 0; i < 5; i++){
-            if(this.cards[i].autoHeld){
+            if(this.cards[i].playerCard){
                 result = this.cards[i].value;
                 break;
             }
@@ -46,7 +46,7 @@ public class Hand {
     }
 
     public void reset(){
-        this.payout = 0;
+        this.combination = 0;
 
         for(int i = 0; i < 5; i++) {
             cards[i].reset();

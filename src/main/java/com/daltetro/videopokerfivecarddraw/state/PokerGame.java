@@ -32,7 +32,7 @@ public class PokerGame {
     }
 
     public int getBalance(){
-        return state.getHandBonus();
+        return state.getDealerCardValue();
     }
 
     public void settleHand(){
@@ -507,6 +507,6 @@ public class PokerGame {
     }
 
     public int getRecordWin(){
-        return state.getHandValue();
+        return state.getPlayerCardValue();
     }
 }
