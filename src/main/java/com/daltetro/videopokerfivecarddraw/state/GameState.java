@@ -95,11 +95,11 @@ public class GameState {
                 handJson.put("cards", cardsArray);
                 handJson.put("combination", this.hand.combination);
                 json.put("cardsHand", handJson);
-                // Mode 0 is the private mode; commit writes synchronously before returning.
-                SharedPreferences.Editor edit = this.context.getSharedPreferences("MY_PREFS", 0).edit();
+                // commit writes synchronously before returning.
+                SharedPreferences.Editor edit = this.context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).edit();
                 // The JSON is Base64-encoded with the default flags, the same flags load
                 // decodes with.
-                edit.putString("variablesPM", Base64.encodeToString(json.toString().getBytes(), 0));
+                edit.putString("variablesPM", Base64.encodeToString(json.toString().getBytes(), Base64.DEFAULT));
                 edit.commit();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -113,9 +113,9 @@ public class GameState {
      */
     public void load() {
         try {
-            String encoded = this.context.getSharedPreferences("MY_PREFS", 0).getString("variablesPM", "");
+            String encoded = this.context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE).getString("variablesPM", "");
             if (!"".equals(encoded)) {
-                JSONObject json = new JSONObject(new String(Base64.decode(encoded, 0)));
+                JSONObject json = new JSONObject(new String(Base64.decode(encoded, Base64.DEFAULT)));
                 this.coinsIn = json.getInt("coinsIn");
                 this.startValueWin = json.getInt("startValueWin");
                 this.startValueCredit = json.getInt("startValueCredit");

@@ -264,7 +264,7 @@ public class TopActivity extends Activity {
                     ratingView.setText(String.valueOf(player.rating));
                     ratingSeekBar.setMax(players.get(0).rating);
                     ratingSeekBar.setProgress(player.rating);
-                    avatarView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { if (Build.VERSION.SDK_INT >= 23) { if (checkPermissions()) openDialog(DialogAction.DIALOG_SELECT_IMAGE); } else openDialog(DialogAction.DIALOG_SELECT_IMAGE); }});
+                    avatarView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { if (checkPermissions()) openDialog(DialogAction.DIALOG_SELECT_IMAGE); } else openDialog(DialogAction.DIALOG_SELECT_IMAGE); }});
                 }
                 if (players.size() > 0) {
                     adapter = new LeaderboardAdapter(getApplicationContext(), players, font);
