@@ -31,7 +31,7 @@ public class PokerGame {
         initialize();
     }
 
-    public int getBalance(){
+    public int getDealerCardValue(){
         return state.getDealerCardValue();
     }
 
@@ -61,7 +61,7 @@ public class PokerGame {
         return state.getCombination();
     }
 
-    public void resetRound(){
+    public void updateHandRank(){
         state.updateCombination();
     }
 
@@ -72,7 +72,7 @@ public class PokerGame {
                 try {
                     JSONObject jsonData = new JSONObject();
                     jsonData.put("androidId", DeviceUtils.getAndroidId(context));
-                    jsonData.put("rating", getBet() - state.getCoinsIn());
+                    jsonData.put("rating", getCredit() - state.getCoinsIn());
 
                     HttpHelper.sendJson("http://rating-server.example:8080/FiveCard/fivecard/send_rating/" , jsonData.toString());
                 }catch (IOException e){
@@ -154,7 +154,7 @@ public class PokerGame {
         }
     }
 
-    public void adjustBet(int value){
+    public void addCredit(int value){
         state.addCredit(value);
     }
 
@@ -173,37 +173,37 @@ public class PokerGame {
         return state.getStep();
     }
 
-    public void setPhase(int value){
+    public void setCoins(int value){
         state.setBet(value);
     }
 
-    public int getBet(){
+    public int getCredit(){
         return state.getCredit();
     }
 
-    public void setBet(int value){
+    public void setPrevBet(int value){
         state.setPrevBet(value);
     }
 
-    public void startRound(){
+    public void resetCards(){
         state.resetCards();
     }
 
-    public void setCredits(int value){state.setCredit(value); }
+    public void setCredit(int value){state.setCredit(value); }
 
     public void dealCards(){
         state.dealCards();
     }
 
-    public void holdCard(int index){
+    public void toggleHold(int index){
         state.toggleHold(index);
     }
 
-    public void discardUnheld(){
+    public void hideUnheldCards(){
         state.hideUnheldCards();
     }
 
-    public void unholdCard(int index){
+    public void selectPlayerCard(int index){
         state.selectPlayerCard(index);
     }
 
@@ -211,56 +211,56 @@ public class PokerGame {
         state.dealDraw();
     }
 
-    public boolean isHeld(int handRank){
-        return state.isCardShown(handRank);
+    public boolean isCardShown(int index){
+        return state.isCardShown(index);
     }
 
     public int getCoins(){
         return state.getBet();
     }
 
-    public int getCardValue(int handRank){
-        return state.getCardValue(handRank);
+    public int getCardValue(int index){
+        return state.getCardValue(index);
     }
 
-    public int getPlayCount(){
+    public int getPrevBet(){
         return state.getPrevBet();
     }
 
-    public boolean isDiscarded(int handRank){
-        return state.isCardHeld(handRank);
+    public boolean isCardHeld(int index){
+        return state.isCardHeld(index);
     }
 
-    public void clearHolds(){
+    public void resetForDoubleUp(){
         state.resetForDoubleUp();
     }
 
-    public boolean isReplaced(int handRank){
-        return state.isCardDealer(handRank);
+    public boolean isCardDealer(int index){
+        return state.isCardDealer(index);
     }
 
-    public void clearReplacements(){
+    public void setDealerCard(){
         state.setDealerCard();
     }
 
-    public boolean isMarked(int handRank){
-        return state.isCardPlayer(handRank);
+    public boolean isCardPlayer(int index){
+        return state.isCardPlayer(index);
     }
 
     public int getPendingWin(){
         return state.getWin();
     }
 
-    public void setPendingWin(int value){
-        state.showCard(value);
+    public void showCard(int index){
+        state.showCard(index);
     }
 
     public void insertCoins(){
         if(isActionAllowed("insertCoins")) {
             if (getPhase() == 0) {
-                setBet(getCoins());
-                setPhase(1);
-                startRound();
+                setPrevBet(getCoins());
+                setCoins(1);
+                resetCards();
                 setWin(0);
                 this.state.setCoinsIn(this.state.getCoinsIn() + 1);
                 notifyState(1);
@@ -278,12 +278,12 @@ public class PokerGame {
 
     public void clickBet(){
         if(isActionAllowed("clickBet")) {
-            if ((getPhase() == 0) & (getBet() > 0)) {
-                setBet(getCoins());
-                startRound();
+            if ((getPhase() == 0) & (getCredit() > 0)) {
+                setPrevBet(getCoins());
+                resetCards();
                 setWin(0);
-                adjustBet(-1);
-                setPhase(1);
+                addCredit(-1);
+                setCoins(1);
                 sound.playBet();
 
                 if (getCoins() == 10) {
@@ -293,8 +293,8 @@ public class PokerGame {
                     notifyState(1);
                 }
 
-            } else if ((getPhase() == 1) & (getBet() > 0)) {
-                adjustBet(-1);
+            } else if ((getPhase() == 1) & (getCredit() > 0)) {
+                addCredit(-1);
                 addCoins(1);
                 sound.playBet();
 
@@ -309,25 +309,25 @@ public class PokerGame {
     public void clickMaxBet(){
         if(isActionAllowed("clickMaxBet")) {
             saveGameWhenIdle();
-            if ((getPhase() == 0) & (getBet() > 0)) {
-                setBet(getCoins());
-                startRound();
+            if ((getPhase() == 0) & (getCredit() > 0)) {
+                setPrevBet(getCoins());
+                resetCards();
                 setWin(0);
-                adjustBet(-1);
-                setPhase(1);
+                addCredit(-1);
+                setCoins(1);
                 sound.playBet();
 
                 if (getCoins() == 10) {
                     dealCards();
                     notifyState(3);
-                } else if (getBet() > 0) {
+                } else if (getCredit() > 0) {
                     lastActionTime = System.currentTimeMillis();
                     notifyState(2);
                 } else {
                     notifyState(1);
                 }
 
-            } else if ((getPhase() == 1) & (getBet() > 0)) {
+            } else if ((getPhase() == 1) & (getCredit() > 0)) {
                 lastActionTime = System.currentTimeMillis();
                 notifyState(2);
             }
@@ -342,7 +342,7 @@ public class PokerGame {
                 lastActionTime = System.currentTimeMillis();
                 notifyState(3);
             }else if(getPhase() == 4){
-                discardUnheld();
+                hideUnheldCards();
                 drawNewCards();
                 lastActionTime = System.currentTimeMillis();
                 notifyState(5);
@@ -353,11 +353,11 @@ public class PokerGame {
     public void clickHeld1(){
         if(isActionAllowed("clickHeld1")) {
             if (getPhase() == 4) {
-                holdCard(0);
+                toggleHold(0);
                 sound.playHeld();
             } else if (getPhase() == 7) {
-                clearHolds();
-                clearReplacements();
+                resetForDoubleUp();
+                setDealerCard();
                 lastActionTime = System.currentTimeMillis();
                 notifyState(9);
             }
@@ -367,10 +367,10 @@ public class PokerGame {
     public void clickHeld2(){
         if(isActionAllowed("clickHeld2")) {
             if (getPhase() == 4) {
-                holdCard(1);
+                toggleHold(1);
                 sound.playHeld();
             } else if (getPhase() == 10) {
-                unholdCard(1);
+                selectPlayerCard(1);
                 sound.playHeld();
                 lastActionTime = System.currentTimeMillis();
                 notifyState(11);
@@ -381,10 +381,10 @@ public class PokerGame {
     public void clickHeld3(){
         if(isActionAllowed("clickHeld3")) {
             if (getPhase() == 4) {
-                holdCard(2);
+                toggleHold(2);
                 sound.playHeld();
             } else if (getPhase() == 10) {
-                unholdCard(2);
+                selectPlayerCard(2);
                 sound.playHeld();
                 lastActionTime = System.currentTimeMillis();
                 notifyState(11);
@@ -395,10 +395,10 @@ public class PokerGame {
     public void clickHeld4(){
         if(isActionAllowed("clickHeld4")) {
             if (getPhase() == 4) {
-                holdCard(3);
+                toggleHold(3);
                 sound.playHeld();
             } else if (getPhase() == 10) {
-                unholdCard(3);
+                selectPlayerCard(3);
                 sound.playHeld();
                 lastActionTime = System.currentTimeMillis();
                 notifyState(11);
@@ -409,19 +409,19 @@ public class PokerGame {
     public void clickHeld5(){
         if(isActionAllowed("clickHeld5")) {
             if (getPhase() == 4) {
-                holdCard(4);
+                toggleHold(4);
                 sound.playHeld();
             } else if (getPhase() == 7) {
                 sound.playHeld();
                 sound.playWin();
-                state.startValueCredit = getBet();
+                state.startValueCredit = getCredit();
                 state.startValueWin = 0;
                 state.tempValue = this.getPendingWin();
-                setCredits(getBet() + getPendingWin());
+                setCredit(getCredit() + getPendingWin());
                 notifyState(8);
                 this.sendRating();
             } else if (getPhase() == 10) {
-                unholdCard(4);
+                selectPlayerCard(4);
                 sound.playHeld();
                 lastActionTime = System.currentTimeMillis();
                 notifyState(11);
@@ -506,7 +506,7 @@ public class PokerGame {
         }
     }
 
-    public int getRecordWin(){
+    public int getPlayerCardValue(){
         return state.getPlayerCardValue();
     }
 }

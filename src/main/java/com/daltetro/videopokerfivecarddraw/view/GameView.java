@@ -277,11 +277,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * isHeld(i) is passed as faceUp, so a position that is not held shows the card back.
+	 * isCardShown(i) is passed as faceUp, so a position not yet shown shows the card back.
 	 */
 	private void drawCards(Canvas canvas) {
 		for (int i = 0; i < 5; i++) {
-			drawCard(game.isHeld(i), i, game.getCardValue(i), canvas);
+			drawCard(game.isCardShown(i), i, game.getCardValue(i), canvas);
 		}
 	}
 
@@ -290,20 +290,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		paintText.setTextAlign(Paint.Align.CENTER);
 		paintText.setColor(colorBlack);
 
-		// Only one label per card, in the order isMarked, isReplaced, isDiscarded. The x value
+		// Only one label per card, in the order isCardPlayer, isCardDealer, isCardHeld. The x value
 		// centres the text on the card drawn by drawCard at the same index.
 		for (int i = 0; i < 5; i++) {
-			if (game.isMarked(i)) {
+			if (game.isCardPlayer(i)) {
 				canvas.drawText("PLAYER", playAreaHeight / 100f * 2 + margin
 						+ blankCardBitmap.getWidth() / 2 + i
 						* (cardAreaWidth - blankCardBitmap.getWidth()) / 4f + textOffset,
 						playAreaHeight / 100f * 47 + textOffset, paintText);
-			} else if (game.isReplaced(i)) {
+			} else if (game.isCardDealer(i)) {
 				canvas.drawText("DEALER", playAreaHeight / 100f * 2 + margin
 						+ blankCardBitmap.getWidth() / 2 + i
 						* (cardAreaWidth - blankCardBitmap.getWidth()) / 4f + textOffset,
 						playAreaHeight / 100f * 47 + textOffset, paintText);
-			} else if (game.isDiscarded(i)) {
+			} else if (game.isCardHeld(i)) {
 				canvas.drawText("HELD", playAreaHeight / 100f * 2 + margin
 						+ blankCardBitmap.getWidth() / 2 + i
 						* (cardAreaWidth - blankCardBitmap.getWidth()) / 4f + textOffset,
@@ -314,17 +314,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// Second pass at the unshifted position, over the black shadow.
 		paintText.setColor(Color.WHITE);
 		for (int i = 0; i < 5; i++) {
-			if (game.isMarked(i)) {
+			if (game.isCardPlayer(i)) {
 				canvas.drawText("PLAYER", playAreaHeight / 100f * 2 + margin
 						+ blankCardBitmap.getWidth() / 2 + i
 						* (cardAreaWidth - blankCardBitmap.getWidth()) / 4f, playAreaHeight / 100f
 						* 47, paintText);
-			} else if (game.isReplaced(i)) {
+			} else if (game.isCardDealer(i)) {
 				canvas.drawText("DEALER", playAreaHeight / 100f * 2 + margin
 						+ blankCardBitmap.getWidth() / 2 + i
 						* (cardAreaWidth - blankCardBitmap.getWidth()) / 4f, playAreaHeight / 100f
 						* 47, paintText);
-			} else if (game.isDiscarded(i)) {
+			} else if (game.isCardHeld(i)) {
 				canvas.drawText("HELD", playAreaHeight / 100f * 2 + margin + blankCardBitmap.getWidth() / 2
 						+ i * (cardAreaWidth - blankCardBitmap.getWidth()) / 4f, playAreaHeight / 100f
 						* 47, paintText);
@@ -469,14 +469,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * @param canvas
 	 */
 	private void drawCredits(Canvas canvas) {
-		// Phases 0–5 show the play count, coins and getBet() as CREDIT. Phase 6 shows
+		// Phases 0–5 show the previous bet, coins and getCredit() as CREDIT. Phase 6 shows
 		// state.startValueWin, phases 7 and 9–12 show getPendingWin(), and phases 8 and 13 show
 		// state.startValueCredit. The double-up offer is always twice the shown win, so won 40 reads
 		// "DOUBLE UP TO 80".
 		if (game.getPhase() < 6) {
 			paintText.setColor(colorBlack);
 			paintText.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(String.valueOf(game.getPlayCount()), playAreaHeight / 100f * 2
+			canvas.drawText(String.valueOf(game.getPrevBet()), playAreaHeight / 100f * 2
 					+ margin + textOffset, playAreaHeight / 100f * 88 + textOffset, paintText);
 			canvas.drawText("COINS", playAreaHeight / 100f * 2 + margin
 					+ textOffset, playAreaHeight / 100f * 92 + textOffset, paintText);
@@ -491,13 +491,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			canvas.drawText("CREDIT", gameWidth / 8f * 7f - playAreaHeight / 100f * 2 - margin
 					+ textOffset, playAreaHeight / 100f * 92 + textOffset, paintText);
-			canvas.drawText(String.valueOf(game.getBet()), gameWidth / 8f * 7f - playAreaHeight
+			canvas.drawText(String.valueOf(game.getCredit()), gameWidth / 8f * 7f - playAreaHeight
 					/ 100f * 2 - margin + textOffset, playAreaHeight / 100f * 96 + textOffset,
 					paintText);
 
 			paintText.setColor(Color.WHITE);
 			paintText.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(String.valueOf(game.getPlayCount()), playAreaHeight / 100f * 2
+			canvas.drawText(String.valueOf(game.getPrevBet()), playAreaHeight / 100f * 2
 					+ margin, playAreaHeight / 100f * 88, paintText);
 			canvas.drawText("COINS", playAreaHeight / 100f * 2 + margin,
 					playAreaHeight / 100f * 92, paintText);
@@ -511,7 +511,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			canvas.drawText("CREDIT", gameWidth / 8f * 7f - playAreaHeight / 100f * 2 - margin,
 					playAreaHeight / 100f * 92, paintText);
-			canvas.drawText(String.valueOf(game.getBet()), gameWidth / 8f * 7f - playAreaHeight
+			canvas.drawText(String.valueOf(game.getCredit()), gameWidth / 8f * 7f - playAreaHeight
 					/ 100f * 2 - margin, playAreaHeight / 100f * 96, paintText);
 
 			// The paid line appears only for a positive pending win, centred under the pay table.
@@ -563,7 +563,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				|| game.getPhase() == 13) {
 			paintText.setColor(colorBlack);
 			paintText.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(String.valueOf(game.getPlayCount()), playAreaHeight / 100f * 2
+			canvas.drawText(String.valueOf(game.getPrevBet()), playAreaHeight / 100f * 2
 					+ margin + textOffset, playAreaHeight / 100f * 88 + textOffset, paintText);
 			canvas.drawText("COINS", playAreaHeight / 100f * 2 + margin
 					+ textOffset, playAreaHeight / 100f * 92 + textOffset, paintText);
@@ -584,7 +584,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			paintText.setColor(Color.WHITE);
 			paintText.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(String.valueOf(game.getPlayCount()), playAreaHeight / 100f * 2
+			canvas.drawText(String.valueOf(game.getPrevBet()), playAreaHeight / 100f * 2
 					+ margin, playAreaHeight / 100f * 88, paintText);
 			canvas.drawText("COINS", playAreaHeight / 100f * 2 + margin,
 					playAreaHeight / 100f * 92, paintText);
@@ -955,14 +955,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		paintTitle.setColor(colorBlack);
 		canvas.drawText("CREDITS", gameWidth / 8f * 7f / 2f + textOffset, playAreaHeight / 100f
 				* 10 + textOffset, paintTitle);
-		canvas.drawText(String.valueOf(game.getBet()), gameWidth / 8f * 7f / 2f + textOffset,
+		canvas.drawText(String.valueOf(game.getCredit()), gameWidth / 8f * 7f / 2f + textOffset,
 				playAreaHeight / 100f * 18 + textOffset, paintTitle);
 
 		paintTitle.setStyle(Paint.Style.FILL);
 		paintTitle.setColor(colorBet);
 		canvas.drawText("CREDITS", gameWidth / 8f * 7f / 2f, playAreaHeight / 100f * 10,
 				paintTitle);
-		canvas.drawText(String.valueOf(game.getBet()), gameWidth / 8f * 7f / 2f,
+		canvas.drawText(String.valueOf(game.getCredit()), gameWidth / 8f * 7f / 2f,
 				playAreaHeight / 100f * 18, paintTitle);
 
 		if (game.getPhase() == 12) {
@@ -1002,7 +1002,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		paintTitle.setColor(colorYellow);
 		canvas.drawText("CREDITS", gameWidth / 8f * 7f / 2f, playAreaHeight / 100f * 10,
 				paintTitle);
-		canvas.drawText(String.valueOf(game.getBet()), gameWidth / 8f * 7f / 2f,
+		canvas.drawText(String.valueOf(game.getCredit()), gameWidth / 8f * 7f / 2f,
 				playAreaHeight / 100f * 18, paintTitle);
 
 		if (game.getPhase() == 12) {
@@ -1323,19 +1323,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else if (game.getPhase() == 7) {
 					// do nothing
 				} else if (game.getPhase() == 2) {
-					// At most one coin moves from getBet() to the stake every 50 ms. Reaching 10
-					// coins deals and enters phase 3, and an empty bet returns to phase 1. For
-					// example, bet 3 with 8 coins deals after two steps and leaves bet 1.
+					// At most one coin moves from getCredit() to the stake every 50 ms. Reaching 10
+					// coins deals and enters phase 3, and no credit left returns to phase 1. For
+					// example, credit 3 with 8 coins deals after two steps and leaves credit 1.
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 50) {
-							if(game.getBet() > 0) {
-								game.adjustBet(-1);
+							if(game.getCredit() > 0) {
+								game.addCredit(-1);
 								game.addCoins(1);
 								game.sound.playBet();
 								if(game.getCoins() == 10) {
 									game.dealCards();
 									game.notifyState(3);
-								} else if(game.getBet() == 0) {
+								} else if(game.getCredit() == 0) {
 									game.notifyState(1);
 								}
 								game.lastActionTime = System.currentTimeMillis();
@@ -1348,19 +1348,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 150) {
 							// Reveals one position per 150 ms and returns at once. Progress
-							// depends on setPendingWin(i) making isHeld(i) true; otherwise the
-							// same position repeats. Only when all five report held does the round
+							// depends on showCard(i) making isCardShown(i) true; otherwise the
+							// same position repeats. Only when all five are shown does the round
 							// move on.
 							for (int i = 0; i < 5; i++) {
-								if (!game.isHeld(i)) {
-									game.setPendingWin(i);
+								if (!game.isCardShown(i)) {
+									game.showCard(i);
 									game.sound.playHeld();
 									game.lastActionTime = System.currentTimeMillis();
 									return;
 								}
 							}
 							// All 5 cards are revealed
-							game.resetRound();
+							game.updateHandRank();
 							// Sound effects
 							if (game.getHandRank() > 0) {
 								game.sound.playEndWin();
@@ -1372,15 +1372,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 150) {
 							for (int i = 0; i < 5; i++) {
-								if (!game.isHeld(i)) {
-									game.setPendingWin(i);
+								if (!game.isCardShown(i)) {
+									game.showCard(i);
 									game.sound.playHeld();
 									game.lastActionTime = System.currentTimeMillis();
 									return;
 								}
 							}
 							// All 5 cards are revealed
-							game.resetRound();
+							game.updateHandRank();
 							game.settleHand();
 
 						}
@@ -1388,13 +1388,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				} else if (game.getPhase() == 6) {
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 50) {
-							// When tempValue is 0, the counting sounds stop and startRound runs.
+							// When tempValue is 0, the counting sounds stop and resetCards runs.
 							// Otherwise one gamble step runs once 50 ms have passed since
 							// lastActionTime.
 							if (game.state.tempValue == 0) {
 								game.sound.stopSounds();
 								game.notifyState(7);
-								game.startRound();
+								game.resetCards();
 							} else {
 								game.gambleStep();
 							}
@@ -1407,7 +1407,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								game.sound.stopSounds();
 								game.sound.playGame();
 								game.notifyState(0);
-								game.startRound();
+								game.resetCards();
 							} else {
 								game.gambleStep();
 							}
@@ -1418,7 +1418,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						if (System.currentTimeMillis() - game.lastActionTime > 50) {
 							// A single call after 50 ms, then phase 10, which waits for a card
 							// choice in onTouchEvent.
-							game.setPendingWin(0);
+							game.showCard(0);
 							game.sound.playHeld();
 							game.notifyState(10);
 						}
@@ -1427,15 +1427,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 150) {
 							for (int i = 0; i < 5; i++) {
-								if (!game.isHeld(i)) {
-									game.setPendingWin(i);
+								if (!game.isCardShown(i)) {
+									game.showCard(i);
 									game.sound.playHeld();
 									game.lastActionTime = System.currentTimeMillis();
 									return;
 								}
 							}
 							// All 5 selection cards were revealed
-							game.resolveGamble(game.getRecordWin(), game.getBalance());
+							game.resolveGamble(game.getPlayerCardValue(), game.getDealerCardValue());
 						}
 					}
 				} else if (game.getPhase() == 12) {
@@ -1453,7 +1453,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								game.sound.stopSounds();
 								game.sound.playGame();
 								game.notifyState(0);
-								game.startRound();
+								game.resetCards();
 							} else {
 								game.gambleStep();
 							}

@@ -42,7 +42,7 @@ public class RulesTest {
 	public void settledHandIsCountedAndPaidByThePayTable() throws Exception {
 		game.addCoins(9);
 		setCards(game, 10, 11, 12, 13, 1);
-		game.resetRound();
+		game.updateHandRank();
 		game.settleHand();
 		assertEquals(6, game.getPhase());
 		assertEquals(8000, game.getPendingWin());
@@ -54,12 +54,12 @@ public class RulesTest {
 		assertEquals(9 * 250, game.getPendingWin());
 
 		setCards(game, 11, 1100, 2, 300, 40000);
-		game.resetRound();
+		game.updateHandRank();
 		game.settleHand();
 		assertEquals(9, game.getPendingWin());
 
 		setCards(game, 10, 1000, 2, 300, 40000);
-		game.resetRound();
+		game.updateHandRank();
 		game.settleHand();
 		assertEquals(0, game.getPhase());
 		assertEquals(0, game.getPendingWin());
@@ -89,23 +89,23 @@ public class RulesTest {
 	@Test
 	public void dealingNeverRepeatsACardNorDrawsOneTheHandHeld() {
 		for (int round = 0; round < 200; round++) {
-			game.startRound();
+			game.resetCards();
 			game.dealCards();
 			Set<Integer> dealt = hand();
 			assertEquals(5, dealt.size());
 
-			game.holdCard(0);
-			game.holdCard(3);
-			game.discardUnheld();
+			game.toggleHold(0);
+			game.toggleHold(3);
+			game.hideUnheldCards();
 			game.drawNewCards();
 			assertEquals(5, hand().size());
 			assertFalse(dealt.contains(game.getCardValue(1)));
 			assertFalse(dealt.contains(game.getCardValue(2)));
 			assertFalse(dealt.contains(game.getCardValue(4)));
 
-			game.clearHolds();
-			game.clearReplacements();
-			game.unholdCard(2);
+			game.resetForDoubleUp();
+			game.setDealerCard();
+			game.selectPlayerCard(2);
 			assertEquals(5, hand().size());
 		}
 	}

@@ -181,7 +181,7 @@ public class TopActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GameView view = GameScreenTest.start(main);
 		view.game.state.setCoinsIn(10);
-		view.game.setCredits(5);
+		view.game.setCredit(5);
 		view.game.setWin(40);
 		view.game.notifyState(7);
 		GameScreenTest.tapArrow(view, false);

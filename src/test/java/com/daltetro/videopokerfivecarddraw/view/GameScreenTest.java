@@ -151,37 +151,37 @@ public class GameScreenTest {
 		tapButton(view, BET);
 		assertEquals(0, game.getPhase());
 
-		game.setCredits(11);
+		game.setCredit(11);
 		tapButton(view, BET);
 		assertEquals(1, game.getPhase());
 		assertEquals(1, game.getCoins());
-		assertEquals(10, game.getBet());
+		assertEquals(10, game.getCredit());
 		tapButton(view, MAX_BET);
 		assertEquals(2, game.getPhase());
 		runUntil(view, 3);
 		assertEquals(10, game.getCoins());
-		assertEquals(1, game.getBet());
+		assertEquals(1, game.getCredit());
 	}
 
 	@Test
 	public void maxBetFromIdleDealsOnlyAtTenCoins() throws Exception {
 		startGame();
-		game.setCredits(11);
+		game.setCredit(11);
 		tapButton(view, MAX_BET);
 		assertEquals(2, game.getPhase());
 		runUntil(view, 3);
 		assertEquals(10, game.getCoins());
-		assertEquals(1, game.getBet());
+		assertEquals(1, game.getCredit());
 	}
 
 	@Test
 	public void maxBetStopsWhenTheCreditIsEmpty() throws Exception {
 		startGame();
-		game.setCredits(3);
+		game.setCredit(3);
 		tapButton(view, MAX_BET);
 		runUntil(view, 1);
 		assertEquals(3, game.getCoins());
-		assertEquals(0, game.getBet());
+		assertEquals(0, game.getCredit());
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class GameScreenTest {
 		assertTrue(sounds().wasResourcePlayed(R.raw.held));
 		Set<Integer> dealt = new HashSet<>();
 		for (int i = 0; i < 5; i++) {
-			assertTrue(game.isHeld(i));
+			assertTrue(game.isCardShown(i));
 			dealt.add(game.getCardValue(i));
 		}
 		assertEquals(5, dealt.size());
@@ -202,9 +202,9 @@ public class GameScreenTest {
 		tapCard(2);
 		tapButton(view, HELD2);
 		tapCard(1);
-		assertTrue(game.isDiscarded(0));
-		assertFalse(game.isDiscarded(1));
-		assertTrue(game.isDiscarded(2));
+		assertTrue(game.isCardHeld(0));
+		assertFalse(game.isCardHeld(1));
+		assertTrue(game.isCardHeld(2));
 		int first = game.getCardValue(0), third = game.getCardValue(2);
 
 		tapButton(view, DRAW);
@@ -250,7 +250,7 @@ public class GameScreenTest {
 		tapArrow(view, true);
 		assertEquals(9, game.getPhase());
 		runUntil(view, 10);
-		assertTrue(game.isReplaced(0));
+		assertTrue(game.isCardDealer(0));
 		setCards(game, 13);
 		tapButton(view, HELD2);
 		assertEquals(11, game.getPhase());
@@ -286,12 +286,12 @@ public class GameScreenTest {
 	@Test
 	public void noCollectsTheWinIntoTheCredit() throws Exception {
 		startGame();
-		game.setCredits(5);
+		game.setCredit(5);
 		game.setWin(40);
 		game.notifyState(7);
 		tapArrow(view, false);
 		assertEquals(8, game.getPhase());
-		assertEquals(45, game.getBet());
+		assertEquals(45, game.getCredit());
 		assertTrue(sounds().wasResourcePlayed(R.raw.win));
 		runUntil(view, 0);
 		assertEquals(45, game.state.startValueCredit);
@@ -302,13 +302,13 @@ public class GameScreenTest {
 	@Test
 	public void pauseSavesAndResumeLoadsButATamperedStateIsNotSaved() throws Exception {
 		startGame();
-		game.setCredits(25);
+		game.setCredit(25);
 		game.stats.handCounts[3] = 2;
 		controller.pause();
-		game.setCredits(0);
+		game.setCredit(0);
 		game.stats.handCounts[3] = 0;
 		controller.resume();
-		assertEquals(25, game.getBet());
+		assertEquals(25, game.getCredit());
 		assertEquals(2, game.stats.handCounts[3]);
 
 		Field credit = GameState.class.getDeclaredField("credit");
@@ -321,7 +321,7 @@ public class GameScreenTest {
 		controller.resume();
 		credit.setInt(game.state, 999);
 		tapButton(view, BET);
-		assertEquals(25, game.getBet());
+		assertEquals(25, game.getCredit());
 		assertEquals(0, game.getPhase());
 	}
 
@@ -342,7 +342,7 @@ public class GameScreenTest {
 	@Test
 	public void infoShowsTheSavedStatisticsAndItsResetStartsAfresh() throws Exception {
 		startGame();
-		game.setCredits(30);
+		game.setCredit(30);
 		game.state.setCoinsIn(40);
 		game.stats.handCounts[9] = 1;
 		game.stats.handCounts[1] = 3;
@@ -367,7 +367,7 @@ public class GameScreenTest {
 		assertEquals("0", text(info, R.id.textViewG9));
 		assertEquals("0", text(info, R.id.textViewTotalGames));
 		controller.resume();
-		assertEquals(0, game.getBet());
+		assertEquals(0, game.getCredit());
 		assertEquals(0, game.state.getCoinsIn());
 		assertEquals(0, game.stats.getTotal());
 
