@@ -39,7 +39,7 @@ public class PokerGame {
         stats.handCounts[this.getHandRank()]++;
         if(this.getHandRank() == 0){
             setWin(0);
-            notifyState(0);
+            setPhase(0);
         }else {
 
             if((this.getHandRank() == 9) & (this.getCoins() == 10)){
@@ -53,7 +53,7 @@ public class PokerGame {
 
             sound.playDoubleUp();
 
-            notifyState(6);
+            setPhase(6);
         }
     }
 
@@ -92,8 +92,8 @@ public class PokerGame {
         this.lastActionTime = System.currentTimeMillis();
     }
 
-    public void notifyState(int state){
-        this.state.setStep(state);
+    public void setPhase(int phase){
+        this.state.setStep(phase);
     }
 
     public void resolveGamble(int playerCard, int bankerCard){
@@ -112,11 +112,11 @@ public class PokerGame {
         if((playerCard != 1) & ((playerCard < bankerCard) | (bankerCard == 1))) {
             // player lost
             setWin(0);
-            notifyState(0);
+            setPhase(0);
         }else if(bankerCard == playerCard){
             // tie
             lastActionTime = System.currentTimeMillis();
-            notifyState(12);
+            setPhase(12);
         }else if((playerCard == 1) | (playerCard > bankerCard)){
             // player won
             state.startValueWin = this.getPendingWin();
@@ -124,7 +124,7 @@ public class PokerGame {
             state.tempValue = this.getPendingWin();
             this.setWin(this.getPendingWin() * 2);
             sound.playDoubleUp();
-            notifyState(6);
+            setPhase(6);
         }
     }
 
@@ -263,14 +263,14 @@ public class PokerGame {
                 resetCards();
                 setWin(0);
                 this.state.setCoinsIn(this.state.getCoinsIn() + 1);
-                notifyState(1);
+                setPhase(1);
             } else if (getPhase() == 1) {
                 addCoins(1);
                 this.state.setCoinsIn(this.state.getCoinsIn() + 1);
 
                 if (getCoins() == 10) {
                     dealCards();
-                    notifyState(3);
+                    setPhase(3);
                 }
             }
         }
@@ -288,9 +288,9 @@ public class PokerGame {
 
                 if (getCoins() == 10) {
                     dealCards();
-                    notifyState(3);
+                    setPhase(3);
                 } else {
-                    notifyState(1);
+                    setPhase(1);
                 }
 
             } else if ((getPhase() == 1) & (getCredit() > 0)) {
@@ -300,7 +300,7 @@ public class PokerGame {
 
                 if (getCoins() == 10) {
                     dealCards();
-                    notifyState(3);
+                    setPhase(3);
                 }
             }
         }
@@ -319,17 +319,17 @@ public class PokerGame {
 
                 if (getCoins() == 10) {
                     dealCards();
-                    notifyState(3);
+                    setPhase(3);
                 } else if (getCredit() > 0) {
                     lastActionTime = System.currentTimeMillis();
-                    notifyState(2);
+                    setPhase(2);
                 } else {
-                    notifyState(1);
+                    setPhase(1);
                 }
 
             } else if ((getPhase() == 1) & (getCredit() > 0)) {
                 lastActionTime = System.currentTimeMillis();
-                notifyState(2);
+                setPhase(2);
             }
         }
     }
@@ -340,12 +340,12 @@ public class PokerGame {
             if (getPhase() == 1) {
                 dealCards();
                 lastActionTime = System.currentTimeMillis();
-                notifyState(3);
+                setPhase(3);
             }else if(getPhase() == 4){
                 hideUnheldCards();
                 drawNewCards();
                 lastActionTime = System.currentTimeMillis();
-                notifyState(5);
+                setPhase(5);
             }
         }
     }
@@ -359,7 +359,7 @@ public class PokerGame {
                 resetForDoubleUp();
                 setDealerCard();
                 lastActionTime = System.currentTimeMillis();
-                notifyState(9);
+                setPhase(9);
             }
         }
     }
@@ -373,7 +373,7 @@ public class PokerGame {
                 selectPlayerCard(1);
                 sound.playHeld();
                 lastActionTime = System.currentTimeMillis();
-                notifyState(11);
+                setPhase(11);
             }
         }
     }
@@ -387,7 +387,7 @@ public class PokerGame {
                 selectPlayerCard(2);
                 sound.playHeld();
                 lastActionTime = System.currentTimeMillis();
-                notifyState(11);
+                setPhase(11);
             }
         }
     }
@@ -401,7 +401,7 @@ public class PokerGame {
                 selectPlayerCard(3);
                 sound.playHeld();
                 lastActionTime = System.currentTimeMillis();
-                notifyState(11);
+                setPhase(11);
             }
         }
     }
@@ -418,13 +418,13 @@ public class PokerGame {
                 state.startValueWin = 0;
                 state.tempValue = this.getPendingWin();
                 setCredit(getCredit() + getPendingWin());
-                notifyState(8);
+                setPhase(8);
                 this.sendRating();
             } else if (getPhase() == 10) {
                 selectPlayerCard(4);
                 sound.playHeld();
                 lastActionTime = System.currentTimeMillis();
-                notifyState(11);
+                setPhase(11);
             }
         }
     }

@@ -1334,13 +1334,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								game.sound.playBet();
 								if(game.getCoins() == 10) {
 									game.dealCards();
-									game.notifyState(3);
+									game.setPhase(3);
 								} else if(game.getCredit() == 0) {
-									game.notifyState(1);
+									game.setPhase(1);
 								}
 								game.lastActionTime = System.currentTimeMillis();
 							} else {
-								game.notifyState(1);
+								game.setPhase(1);
 							}							
 						}
 					}
@@ -1365,7 +1365,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							if (game.getHandRank() > 0) {
 								game.sound.playEndWin();
 							}
-							game.notifyState(4);
+							game.setPhase(4);
 						}
 					}
 				} else if (game.getPhase() == 5) {
@@ -1393,7 +1393,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							// lastActionTime.
 							if (game.state.tempValue == 0) {
 								game.sound.stopSounds();
-								game.notifyState(7);
+								game.setPhase(7);
 								game.resetCards();
 							} else {
 								game.gambleStep();
@@ -1406,7 +1406,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							if (game.state.tempValue == 0) {
 								game.sound.stopSounds();
 								game.sound.playGame();
-								game.notifyState(0);
+								game.setPhase(0);
 								game.resetCards();
 							} else {
 								game.gambleStep();
@@ -1420,7 +1420,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							// choice in onTouchEvent.
 							game.showCard(0);
 							game.sound.playHeld();
-							game.notifyState(10);
+							game.setPhase(10);
 						}
 					}
 				} else if (game.getPhase() == 11) {
@@ -1443,7 +1443,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						// The tie message stays for one second before returning to the double-up
 						// question.
 						if (System.currentTimeMillis() - game.lastActionTime > 1000) {
-							game.notifyState(7);
+							game.setPhase(7);
 						}
 					}
 				} else if (game.getPhase() == 13) {
@@ -1452,7 +1452,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							if (game.state.tempValue == 0) {
 								game.sound.stopSounds();
 								game.sound.playGame();
-								game.notifyState(0);
+								game.setPhase(0);
 								game.resetCards();
 							} else {
 								game.gambleStep();

@@ -183,7 +183,7 @@ public class TopActivityTest {
 		view.game.state.setCoinsIn(10);
 		view.game.setCredit(5);
 		view.game.setWin(40);
-		view.game.notifyState(7);
+		view.game.setPhase(7);
 		GameScreenTest.tapArrow(view, false);
 		JSONObject board = null;
 		for (int i = 0; i < 3000; i++) {

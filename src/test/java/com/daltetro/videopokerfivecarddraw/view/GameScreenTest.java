@@ -288,7 +288,7 @@ public class GameScreenTest {
 		startGame();
 		game.setCredit(5);
 		game.setWin(40);
-		game.notifyState(7);
+		game.setPhase(7);
 		tapArrow(view, false);
 		assertEquals(8, game.getPhase());
 		assertEquals(45, game.getCredit());
