@@ -9,7 +9,6 @@ public class DeviceUtils {
 	 * Reads ANDROID_ID from secure settings on every call. Nothing is cached.
 	 */
 	public static String getAndroidId(Context context) {
-		String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return ANDROID_ID;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }

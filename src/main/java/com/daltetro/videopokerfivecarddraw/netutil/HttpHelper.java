@@ -31,16 +31,16 @@ public class HttpHelper {
 		bmpFactoryOptions.inJustDecodeBounds = true;
 		// With inJustDecodeBounds set, this fills only outWidth and outHeight and returns no
 		// pixels.
-		Bitmap bmp = BitmapFactory.decodeFile(path, bmpFactoryOptions);
-		int heightRatio = (int) Math.ceil(bmpFactoryOptions.outHeight / (float) 1200);
-		int widthRatio = (int) Math.ceil(bmpFactoryOptions.outWidth / (float) 1200);
+		BitmapFactory.decodeFile(path, bmpFactoryOptions);
+		int heightRatio = (int) Math.ceil(bmpFactoryOptions.outHeight / 1200f);
+		int widthRatio = (int) Math.ceil(bmpFactoryOptions.outWidth / 1200f);
 		float scaleFactor = 1.0f;
 		if (bmpFactoryOptions.outHeight > bmpFactoryOptions.outWidth) {
 			if (bmpFactoryOptions.outHeight > 1200)
-				scaleFactor = (float) ((float) bmpFactoryOptions.outHeight / (float) 1200);
+				scaleFactor = bmpFactoryOptions.outHeight / 1200f;
 		} else {
 			if (bmpFactoryOptions.outWidth > 1200)
-				scaleFactor = (float) ((float) bmpFactoryOptions.outWidth / (float) 1200);
+				scaleFactor = bmpFactoryOptions.outWidth / 1200f;
 		}
 		bmpFactoryOptions.inJustDecodeBounds = false;
 		// Images no larger than 1200 px on either side decode at full size. Ratios above 4 all get
@@ -55,8 +55,7 @@ public class HttpHelper {
 		} else
 			bmpFactoryOptions.inSampleSize = 1;
 
-		bmp = BitmapFactory.decodeFile(path, bmpFactoryOptions);
-		return bmp;
+		return BitmapFactory.decodeFile(path, bmpFactoryOptions);
 	}
 
 	/**
@@ -68,7 +67,7 @@ public class HttpHelper {
 		String res = null;
 		Bitmap sourceImage = loadScaledBitmap(imagePath);
 		if (sourceImage == null)
-			return res;
+			return null;
 		JSONObject o = new JSONObject();
 		o.put("androidId", androidId);
 		URL url = new URL("http://server.example:8080/FiveCard/fivecard/upload_image/" + URLEncoder.encode(o.toString(), "UTF-8"));
@@ -147,7 +146,6 @@ public class HttpHelper {
 			// Response
 			System.out.println(urlConn.getResponseCode());
 
-			JSONObject res;
 			InputStream in = urlConn.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			StringBuilder sb = new StringBuilder();
@@ -156,9 +154,7 @@ public class HttpHelper {
 				sb.append(read);
 				read = br.readLine();
 			}
-			res = new JSONObject(sb.toString());
-
-			return res;
+			return new JSONObject(sb.toString());
 		} finally {
 			urlConn.disconnect();
 		}

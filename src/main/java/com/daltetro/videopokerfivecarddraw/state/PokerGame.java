@@ -99,15 +99,12 @@ public class PokerGame {
     public void resolveGamble(int playerCard, int bankerCard){
 
         // reduce both card codes to their leading digits before comparing
-        while(true){
-            if((int)(playerCard/1000000) >=1)playerCard=(int)(playerCard/1000000);
-            if((int)(playerCard/10000) >=1)playerCard=(int)(playerCard/10000);
-            if((int)(playerCard/100) >=1)playerCard=(int)(playerCard/100);
-            if((int)(bankerCard/1000000) >=1)bankerCard=(int)(bankerCard/1000000);
-            if((int)(bankerCard/10000) >=1)bankerCard=(int)(bankerCard/10000);
-            if((int)(bankerCard/100) >=1)bankerCard=(int)(bankerCard/100);
-            break;
-        }
+        if(playerCard/1000000 >=1)playerCard=playerCard/1000000;
+        if(playerCard/10000 >=1)playerCard=playerCard/10000;
+        if(playerCard/100 >=1)playerCard=playerCard/100;
+        if(bankerCard/1000000 >=1)bankerCard=bankerCard/1000000;
+        if(bankerCard/10000 >=1)bankerCard=bankerCard/10000;
+        if(bankerCard/100 >=1)bankerCard=bankerCard/100;
 
         if((playerCard != 1) & ((playerCard < bankerCard) | (bankerCard == 1))) {
             // player lost

@@ -114,7 +114,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	BitmapButton maxBetButton, drawButton;
 	ClickArea cardArea1, cardArea2, cardArea3, cardArea4, cardArea5;
 	ClickArea insertBillsArea; // area that user can click and drop bill on it
-	ClickArea arrowYesArea, arrowNoArea;;
+	ClickArea arrowYesArea, arrowNoArea;
 	Bitmap arrowYesBitmap, arrowNoBitmap;
 	Bitmap blankCardBitmap, cardBackBitmap; 
 	Bitmap faceBitmap, jackBitmap, queenBitmap, kingBitmap, aceBitmap;
@@ -1141,60 +1141,60 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			canvas.drawBitmap(blankCardBitmap, playAreaHeight / 100f * 2 + margin + i * (cardAreaWidth - blankCardBitmap.getWidth()) / 4f, playAreaHeight / 100f * 48, paintCard);
 			// Rules: int 13 - King, int 12 - Queen, int 11 - Jack, int 1 - Ace
 			if (cardValue >= 1000000) {
-				cardLabel = Long.toString((long) cardValue / 1000000);
-				if ((long) cardValue / 1000000 == 1) {
+				cardLabel = Long.toString(cardValue / 1000000);
+				if (cardValue / 1000000 == 1) {
 					cardLabel = "A";
 					faceBitmap = aceBitmap;
 				}
-				if ((long) cardValue / 1000000 == 13) {
+				if (cardValue / 1000000 == 13) {
 					cardLabel = "K";
 					faceBitmap = kingBitmap;
 				}
-				if ((long) cardValue / 1000000 == 12) {
+				if (cardValue / 1000000 == 12) {
 					cardLabel = "Q";
 					faceBitmap = queenBitmap;
 				}
-				if ((long) cardValue / 1000000 == 11) {
+				if (cardValue / 1000000 == 11) {
 					cardLabel = "J";
 					faceBitmap = jackBitmap;
 				}
 				paintCard.setColor(Color.BLACK);
 				suitLabel = "s";
 			} else if ((cardValue >= 10000) & (cardValue <= 130000)) {
-				cardLabel = Long.toString((long) cardValue / 10000);
-				if ((long) cardValue / 10000 == 1) {
+				cardLabel = Long.toString(cardValue / 10000);
+				if (cardValue / 10000 == 1) {
 					cardLabel = "A";
 					faceBitmap = aceLargeBitmap;
 				}
-				if ((long) cardValue / 10000 == 13) {
+				if (cardValue / 10000 == 13) {
 					cardLabel = "K";
 					faceBitmap = kingLargeBitmap;
 				}
-				if ((long) cardValue / 10000 == 12) {
+				if (cardValue / 10000 == 12) {
 					cardLabel = "Q";
 					faceBitmap = queenLargeBitmap;
 				}
-				if ((long) cardValue / 10000 == 11) {
+				if (cardValue / 10000 == 11) {
 					cardLabel = "J";
 					faceBitmap = jackLargeBitmap;
 				}
 				paintCard.setColor(Color.RED);
 				suitLabel = "h";
 			} else if ((cardValue >= 100) & (cardValue <= 1300)) {
-				cardLabel = Long.toString((long) cardValue / 100);
-				if ((long) cardValue / 100 == 1) {
+				cardLabel = Long.toString(cardValue / 100);
+				if (cardValue / 100 == 1) {
 					cardLabel = "A";
 					faceBitmap = aceLargeBitmap;
 				}
-				if ((long) cardValue / 100 == 13) {
+				if (cardValue / 100 == 13) {
 					cardLabel = "K";
 					faceBitmap = kingLargeBitmap;
 				}
-				if ((long) cardValue / 100 == 12) {
+				if (cardValue / 100 == 12) {
 					cardLabel = "Q";
 					faceBitmap = queenLargeBitmap;
 				}
-				if ((long) cardValue / 100 == 11) {
+				if (cardValue / 100 == 11) {
 					cardLabel = "J";
 					faceBitmap = jackLargeBitmap;
 				}
@@ -1585,17 +1585,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				leadersButton.release();
 				betButton.release();
 				maxBetButton.release();
-				betButton.release();
 				drawButton.release();
 				holdButton1.release();
 				holdButton2.release();
 				holdButton3.release();
 				holdButton4.release();
 				holdButton5.release();
-			}
-
-			if (event.getAction() == MotionEvent.ACTION_MOVE) {
-
 			}
 		}
 		// Always true, so the view keeps receiving the rest of each gesture after ACTION_DOWN.
