@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltetro.videopokerfivecarddraw.R;
@@ -80,7 +79,7 @@ public class InfoActivity extends Activity {
 			resetDialog = new Dialog(InfoActivity.this, R.style.CustomDialogTheme);
 			resetDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			resetDialogView = (RelativeLayout) inflater.inflate(R.layout.dialog_reset, null);
+			resetDialogView = inflater.inflate(R.layout.dialog_reset, null);
 			final TextView resetView = (TextView) resetDialogView.findViewById(R.id.textViewReset);
 			final TextView confirmView = (TextView) resetDialogView.findViewById(R.id.textViewConfirm);
 			resetView.setTypeface(font);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltetro.videopokerfivecarddraw.R;
@@ -59,7 +58,7 @@ public class MainActivity extends Activity {
 			exitDialog = new Dialog(MainActivity.this, R.style.CustomDialogTheme);
 			exitDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			exitDialogView = (RelativeLayout) inflater.inflate(R.layout.dialog_exit, null);
+			exitDialogView = inflater.inflate(R.layout.dialog_exit, null);
 			final TextView exitView = (TextView) exitDialogView.findViewById(R.id.textViewExit);
 			final TextView confirmView = (TextView) exitDialogView.findViewById(R.id.textViewConfirm);
 			exitView.setTypeface(gameView.typefaceEmulogic);

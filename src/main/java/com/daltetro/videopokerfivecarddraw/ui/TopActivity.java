@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -93,7 +92,7 @@ public class TopActivity extends Activity {
                 this.dialog = new Dialog(this, R.style.CustomDialogTheme);
                 this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-                dialogView = (RelativeLayout) inflater.inflate(R.layout.dialog_change_name, null);
+                dialogView = inflater.inflate(R.layout.dialog_change_name, null);
 
                 final EditText editText = (EditText) dialogView.findViewById(R.id.editText);
                 editText.setTypeface(font); editText.setText(player.name); editText.setSelection(editText.getText().length());
@@ -120,7 +119,7 @@ public class TopActivity extends Activity {
                 this.dialog = new Dialog(this, R.style.CustomDialogTheme);
                 this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-                dialogView = (RelativeLayout) inflater.inflate(R.layout.dialog_select_image, null);
+                dialogView = inflater.inflate(R.layout.dialog_select_image, null);
 
                 TextView textViewCamera = (TextView) dialogView.findViewById(R.id.textViewCamera);
                 textViewCamera.setTypeface(font);
@@ -194,7 +193,7 @@ public class TopActivity extends Activity {
 
         setContentView(R.layout.activity_top);
 
-        font = android.graphics.Typeface.createFromAsset(getAssets(), "fonts/emulogic.ttf");
+        font = Typeface.createFromAsset(getAssets(), "fonts/emulogic.ttf");
 
         progressBar = (LinearLayout) findViewById(R.id.linearLayoutProgressBar);
         progressBar.setOnClickListener(new View.OnClickListener() {
