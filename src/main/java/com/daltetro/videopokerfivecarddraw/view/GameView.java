@@ -151,7 +151,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Ticked on every update. The play prompt, the arrows, the status prompts and the loading text
 	 * are drawn only while isActive() is true.
 	 */
-	ElapsedTimer delayTimer;
+	ElapsedTimer blinkTimer;
 
 	public GameView(Context context) {
 		super(context);
@@ -203,7 +203,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 		sliding = false;
 
-		delayTimer = new ElapsedTimer(500L, 300L);
+		blinkTimer = new ElapsedTimer(500L, 300L);
 
 		game = new PokerGame(context);
 		assetsLoaded = false;
@@ -266,7 +266,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (game.getPhase() == 7) {
 			// Arrow positions mirror arrowYesArea and arrowNoArea from surfaceChanged. Moving one
 			// without the other breaks hit testing.
-			if (delayTimer.isActive()) {
+			if (blinkTimer.isActive()) {
 				// Draw arrows
 				canvas.drawBitmap(arrowYesBitmap, gameWidth / 16f * 3f
 						- arrowYesBitmap.getWidth() / 2, playAreaHeight / 100f * 75f, paintFill);
@@ -335,7 +335,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * Prepare all graphics bitmaps.
 	 */
-	private void assetsLoadedTask() {
+	private void loadAssets() {
 		// Decoding and scaling run off the UI thread. Every size depends on gameWidth and
 		// playAreaHeight, so this must start only after surfaceChanged has set them.
 		final int load = ++loadCount;
@@ -624,7 +624,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * drawn over the cards.
 	 */
 	private void drawPlayPrompt(Canvas canvas) {
-		if (delayTimer.isActive()) {
+		if (blinkTimer.isActive()) {
 			paintFill.setColor(colorScreen);
 			paintFill.setStyle(Paint.Style.FILL);
 			// This is one fifth of the 7/8 play width. With gameWidth 1440, dx is 252 and the
@@ -975,7 +975,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			canvas.drawText("TIE! TRY AGAIN", gameWidth / 8f * 7f / 2f, playAreaHeight / 100f
 					* 40, paintTitle);
 		} else if (game.getPhase() == 7) {
-			if (delayTimer.isActive()) {
+			if (blinkTimer.isActive()) {
 				paintTitle.setStyle(Paint.Style.FILL_AND_STROKE);
 				paintTitle.setColor(colorBlack);
 				canvas.drawText("DOUBLE UP ?", gameWidth / 8f * 7f / 2f + textOffset,
@@ -986,7 +986,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						* 40, paintTitle);
 			}
 		} else if (game.getPhase() == 10) {
-			if (delayTimer.isActive()) {
+			if (blinkTimer.isActive()) {
 				paintTitle.setStyle(Paint.Style.FILL_AND_STROKE);
 				paintTitle.setColor(colorBlack);
 				canvas.drawText("SELECT A CARD", gameWidth / 8f * 7f / 2f + textOffset,
@@ -1009,12 +1009,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			canvas.drawText("TIE! TRY AGAIN", gameWidth / 8f * 7f / 2f,
 					playAreaHeight / 100f * 40, paintTitle);
 		} else if (game.getPhase() == 7) {
-			if (delayTimer.isActive()) {
+			if (blinkTimer.isActive()) {
 				canvas.drawText("DOUBLE UP ?", gameWidth / 8f * 7f / 2f, playAreaHeight / 100f
 						* 40, paintTitle);				
 			}
 		} else if (game.getPhase() == 10) {
-			if (delayTimer.isActive()) {
+			if (blinkTimer.isActive()) {
 				canvas.drawText("SELECT A CARD", gameWidth / 8f * 7f / 2f, playAreaHeight / 100f
 						* 40, paintTitle);				
 			}			
@@ -1276,8 +1276,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		float scale = playAreaHeight / 100f / factor;
 		int width = (int) (24f * scale);
 		int height = (int) (35f * scale);
-		Bitmap blankCardBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(blankCardBitmap);
+		Bitmap cardBackBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(cardBackBitmap);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		RectF rectf = new RectF();
@@ -1290,7 +1290,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		rectf = new RectF();
 		rectf.set(0, 0, width - scale / 2f, height - scale / 2f);
 		canvas.drawRoundRect(rectf, 2f * scale, 2f * scale, paint);
-		return blankCardBitmap;
+		return cardBackBitmap;
 	}	
 	
 	/**
@@ -1298,7 +1298,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * blink.
 	 */
 	public void update() {
-		delayTimer.tick();
+		blinkTimer.tick();
 		if (assetsLoaded) {
 			if (sliding) {
 				// Each frame moves the coins down 2% of gameWidth across 15% of gameWidth. With
@@ -1479,7 +1479,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				drawButtons(canvas);
 			} else {
 				canvas.drawColor(colorScreen);
-				if(delayTimer.isActive()) {
+				if(blinkTimer.isActive()) {
 					paintText.setColor(colorBlack);
 					paintText.setTextAlign(Paint.Align.CENTER);
 					canvas.drawText(loadingText, gameWidth / 2f
@@ -1714,7 +1714,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				playAreaHeight / 100f * 20f, playAreaHeight / 100f * 23f);		
 		
 		// Started last, after every size it reads has been set.
-		assetsLoadedTask();
+		loadAssets();
 		
 	}
 
