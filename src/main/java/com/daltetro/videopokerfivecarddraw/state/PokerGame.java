@@ -130,12 +130,12 @@ public class PokerGame {
         if(state.isHashValid(checkString)){
             return true;
         } else {
-            resetGame();
+            loadGame();
             return false;
         }
     }
 
-    public void resetGame(){
+    public void loadGame(){
         this.state.load();
         this.stats.load();
     }
@@ -427,7 +427,7 @@ public class PokerGame {
     }
 
     // moves the pending amount over in steps scaled to its size
-    public void gambleStep(){
+    public void countWinStep(){
         if(getPhase() == 6) {
             if (state.tempValue > 1000000) {
                 state.tempValue = state.tempValue - 100000;

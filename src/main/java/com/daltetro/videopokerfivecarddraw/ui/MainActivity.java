@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		gameView.game.resetGame();
+		gameView.game.loadGame();
 		super.onResume();
 	}
 

@@ -1389,14 +1389,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (game.isActionAllowed("updateStepGame")) {
 						if (System.currentTimeMillis() - game.lastActionTime > 50) {
 							// When tempValue is 0, the counting sounds stop and resetCards runs.
-							// Otherwise one gamble step runs once 50 ms have passed since
+							// Otherwise one count step runs once 50 ms have passed since
 							// lastActionTime.
 							if (game.state.tempValue == 0) {
 								game.sound.stopSounds();
 								game.setPhase(7);
 								game.resetCards();
 							} else {
-								game.gambleStep();
+								game.countWinStep();
 							}
 						}
 					}
@@ -1409,7 +1409,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								game.setPhase(0);
 								game.resetCards();
 							} else {
-								game.gambleStep();
+								game.countWinStep();
 							}
 						}
 					}
@@ -1455,7 +1455,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								game.setPhase(0);
 								game.resetCards();
 							} else {
-								game.gambleStep();
+								game.countWinStep();
 							}
 						}
 					}
